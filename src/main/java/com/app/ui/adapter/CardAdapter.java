@@ -68,11 +68,11 @@ public class CardAdapter extends BaseAdapter {
 	public CardAdapter(FragmentManager fragmentManager, YYBaseActivity activity) {
 		this.fragmentManager = fragmentManager;
 		mActivity = activity;
-		pool = LabelManager.getInstance(activity);
+		pool = LabelManager.getInstance();
 	}
 
 	private List<String> getDefault() {
-		ArrayList<IdNamePair> list = LabelManager.getInstance().getDefaultLabels();
+		ArrayList<IdNamePair> list = LabelManager.getInstance().getLabels();
 		List<String> userLabels = new ArrayList<String>();
 		if (list == null || list.isEmpty())
 			return userLabels;
@@ -271,7 +271,7 @@ public class CardAdapter extends BaseAdapter {
 			com.wbtech.ums.a_2.a(mActivity, "unAttentionOppositeSideClick");
 			// The unfollow path goes through canFollow; on success the user is marked 0 and the
 			// button goes back to the follow style.
-			RequestManager.getInstance().canFollow(new CanFollowRequest(user.getId()), CanFollowResponse.class, new HttpCallback.ResponseCallback() {
+			RequestManager.getInstance().request(new CanFollowRequest(user.getId()), CanFollowResponse.class, new HttpCallback.ResponseCallback() {
 
 				@Override
 				public void onSuccess(String url, Object object) {
@@ -310,7 +310,7 @@ public class CardAdapter extends BaseAdapter {
 		} else {
 			activity.showLoadingDialog("关注中...");
 			com.wbtech.ums.a_2.a(mActivity, "attentionOppositeSideClick");
-			RequestManager.getInstance().follow(new FollowRequest(user.getId()), FollowResponse.class, new HttpCallback.ResponseCallback() {
+			RequestManager.getInstance().request(new FollowRequest(user.getId()), FollowResponse.class, new HttpCallback.ResponseCallback() {
 				@Override
 				public void onFailure(String url, Throwable error, int status, String message) {
 					super.onFailure(url, error, status, message);
@@ -492,7 +492,7 @@ public class CardAdapter extends BaseAdapter {
 		if (user.isSayHello()) {
 			DensityUtils.showToast("已打招呼了");
 		} else {
-			RequestManager.getInstance().sayHello(new SayHelloRequest(user.getId(), 25), SayHelloResponse.class, new HttpCallback() {
+			RequestManager.getInstance().request(new SayHelloRequest(user.getId(), 25), SayHelloResponse.class, new HttpCallback() {
 				@Override
 				public void onSuccess(String url, Object object) {
 					// Only a response for this path and of the expected type is handled; anything
@@ -532,7 +532,7 @@ public class CardAdapter extends BaseAdapter {
 					mActivity.dismissLoadingDialog();
 					// The request is cancelled after a failure so it is not left registered with
 					// the request manager.
-					RequestManager.getInstance().cancelRequest(this, url);
+					RequestManager.getInstance().removeCallback(this, url);
 				}
 			});
 		}
@@ -543,7 +543,7 @@ public class CardAdapter extends BaseAdapter {
 
 		// Chain: senior member check, then bean balance check, then a normal say-hello plus an SMS
 		// message. A non-member or a member short of beans gets the pay dialog instead.
-		RequestManager.getInstance().isSeniorMember(IsSeniorMemberResponse.class, new HttpCallback.ResponseCallback() {
+		RequestManager.getInstance().request(IsSeniorMemberResponse.class, new HttpCallback.ResponseCallback() {
 
 			@Override
 			public void onSuccess(String url, Object object) {
@@ -551,7 +551,7 @@ public class CardAdapter extends BaseAdapter {
 				IsSeniorMemberResponse isSeniorMemberResponse = (IsSeniorMemberResponse) object;
 				if(isSeniorMemberResponse.getIsSucceed()==1){
 
-					RequestManager.getInstance().isShortageOfBeans(IsShortageOfBeansResponse.class, new HttpCallback.ResponseCallback(){
+					RequestManager.getInstance().request(IsShortageOfBeansResponse.class, new HttpCallback.ResponseCallback(){
 
 						@Override
 						public void onSuccess(String url, Object object) {
@@ -579,7 +579,7 @@ public class CardAdapter extends BaseAdapter {
 								// NumberFormatException otherwise, including on null.
 								int clienttype = Integer.parseInt(network_id);
 								String deviceid = YYApplication.getInstance().getDeviceId();
-								RequestManager.getInstance().sendMessage(new SendMessageRequest(receiverid,"短信传情打招呼",areaid ,channel,clienttype,deviceid,1), SendMessageResponse.class, new HttpCallback.ResponseCallback(){
+								RequestManager.getInstance().request(new SendMessageRequest(receiverid,"短信传情打招呼",areaid ,channel,clienttype,deviceid,1), SendMessageResponse.class, new HttpCallback.ResponseCallback(){
 
 									@Override
 									public void onSuccess(String url, Object object) {
@@ -619,14 +619,14 @@ public class CardAdapter extends BaseAdapter {
 		// dialog on a finishing activity is not possible.
 		if(mActivity!=null && !mActivity.isFinishing()){
 			final YYBaseActivity finalActivity = mActivity;
-			SmPayDialog2.newInstance(text, new SmPayDialog2.OnPayClickListener() {
+			SmPayDialog2.newInstance(text, new SmPayDialog2.OnDialogClickListener() {
 
 				public void onClickOk() {
 					// The service id is stored first because the web-pay branch below reads it
 					// back from SeniorMemberCfg, not from the parameter.
 					SeniorMemberCfg.getInstance().setTemporaryServiceId(serviceid);
 					//再次进行免密开通支付
-					RequestManager.getInstance().goNoPasswordPay(new GoNoPasswordPayRequest(serviceid), GoNoPasswordPayResponse.class, new HttpCallback.ResponseCallback() {
+					RequestManager.getInstance().request(new GoNoPasswordPayRequest(serviceid), GoNoPasswordPayResponse.class, new HttpCallback.ResponseCallback() {
 
 						@Override
 						public void onSuccess(String url, Object object) {
@@ -649,7 +649,7 @@ public class CardAdapter extends BaseAdapter {
 								// other flag sends the user to the web pay page with the stored
 								// service id as the serviceId query value.
 								if (flag == 1 || flag == 2) { // 弹出支付成功对话框
-									SmPaySuccessDialog mSmPaySuccessDialog = new SmPaySuccessDialog(new SmPaySuccessDialog.OnSuccessClickListener() {
+									SmPaySuccessDialog mSmPaySuccessDialog = new SmPaySuccessDialog(new SmPaySuccessDialog.OnDialogClickListener() {
 
 										@Override
 										public void onClickOk() {

@@ -19,7 +19,7 @@ import com.app.model.Search;
 import com.app.model.UserBase;
 import com.app.model.request.SayHelloRequest;
 import com.app.model.response.SayHelloResponse;
-import com.app.request.RequestManager;
+import com.app.api.RequestManager;
 import com.app.ui.YYBaseActivity;
 import com.app.ui.activity.MemberSpaceActivity;
 import com.app.util.ToastUtil;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.app.AppResources;
 import com.app.YYApplication;
-import com.app.net.RequestManager;
+import com.app.api.RequestManager;
 import com.app.event.AttentionStatus;
 import com.app.event.ChangeMatcherEvent;
 import com.app.event.NearbyMenuClose;

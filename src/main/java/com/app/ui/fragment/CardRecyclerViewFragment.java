@@ -183,7 +183,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 				matcher = userMyInfo.getMatcherInfo();
 			}
 		}
-		EventBus.getInstance().register(this);
+		EventBus.getDefault().register(this);
 
 		// Home style 1 picks the waterfall layout and any other value picks the swipe-card layout.
 		// onViewCreated makes the same choice and looks up its views in that layout.
@@ -490,7 +490,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 					rv_card_attention.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							UmsAgent.a(mContext, "cardRecycler_click_no_sense", user.getId()); 
+							UmsAgent.a(mActivity, "cardRecycler_click_no_sense", user.getId()); 
 							toLeft();
 						}
 					});
@@ -508,7 +508,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 					rv_card_sayhello.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							UmsAgent.a(mContext, "cardRecycler_click_say_hello"); 
+							UmsAgent.a(mActivity, "cardRecycler_click_say_hello"); 
 							sayHello(user, tv_card_sayhello, rv_card_sayhello);
 						}
 					});
@@ -518,7 +518,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 					rv_card_sms_hello.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							UmsAgent.a(mContext, "cardRecycler_click_sms_hello"); 
+							UmsAgent.a(mActivity, "cardRecycler_click_sms_hello"); 
 							smsHello(user, tv_card_sayhello,
 									rv_card_sayhello, rv_card_sms_hello);
 						}
@@ -761,7 +761,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 	private void smsHello(final UserBase user, final TextView sayView,
 			final RelativeLayout rv_sayview, RelativeLayout sms_layout1) {
 		// 是否为高级会员
-		RequestManager.getInstance().checkSeniorMember(IsSeniorMemberResponse.class,
+		RequestManager.getInstance().request(IsSeniorMemberResponse.class,
 				new ResponseCallback() {
 
 					@Override
@@ -772,7 +772,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 						// check; everyone else gets the member pay dialog.
 						if (response.getIsSucceed() == 1) {
 							// 高级会员，判断此次豆量是否足够发信
-							RequestManager.getInstance().checkShortageOfBeans(
+							RequestManager.getInstance().request(
 									IsShortageOfBeansResponse.class,
 									new ResponseCallback() {
 
@@ -902,7 +902,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 			 .valueOf(noPasswordStatus
 			 .getFlag());
 			 GetConfigInfoResponse configInfoResponse = YYApplication
-			 .getInstance().getConfigInfoResponse();
+			 .getInstance().getConfigInfo();
 			 if (configInfoResponse != null) {
 			 PayUrlCfg payUrlCfg = configInfoResponse
 			 .getPayUrlCfg();
@@ -1138,7 +1138,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Pairs with register in onCreateView, so events stop once the view is gone.
-		EventBus.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

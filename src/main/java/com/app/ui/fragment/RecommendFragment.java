@@ -81,7 +81,7 @@ public class RecommendFragment extends MyFragment implements HttpCallback, TowHe
     private void initView() {
         headerView = View.inflate(getActivity(), AppResources.LayoutRes.fragment_recommend_head_view, null);
         ImageView iv_head_left = (ImageView) headerView.findViewById(AppResources.IdRes.iv_popular_head_left);
-        User user = YYApplication.getInstance().getUser();
+        User user = YYApplication.getInstance().getCurrentUser();
         if (user != null) {
             Image image = user.getImage();
             if (image != null && !StringUtil.isEmpty(image.getThumbnailUrl())) {

@@ -136,7 +136,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
      * at 2, and the next asks for page 2.
      */
     public void getNextUserArrayListData() {
-        RequestManager.getInstance().getNextUsers(new NextUsersRequest(pageIndex, 5),
+        RequestManager.getInstance().request(new NextUsersRequest(pageIndex, 5),
                 NextUsersResponse.class, new HttpCallback.ResponseCallback() {
                     @Override
                     public void onSuccess(String id, Object result) {
@@ -172,7 +172,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
             User u = nextUsers.get(0);
             nextUsers.remove(0);
             if (u != null) {
-                RequestManager.getInstance().getUserInfo(
+                RequestManager.getInstance().request(
                         new UserInfoRequest(u.getId(), 1, 0,
                                 com.wbtech.ums.a_2.a()),
                         UserInfoResponse.class, null);
@@ -209,7 +209,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
                     // The service id is stored before the request. The fallback branch reads it
                     // back from SeniorMemberCfg to build the web URL.
                     SeniorMemberCfg.getInstance().setTemporaryServiceId(serviceId);
-                    RequestManager.getInstance().goNoPasswordPay(new GoNoPasswordPayRequest(serviceId),
+                    RequestManager.getInstance().request(new GoNoPasswordPayRequest(serviceId),
                             GoNoPasswordPayResponse.class, new HttpCallback.ResponseCallback() {
                                 @Override
                                 public void onSuccess(String id, Object object) {
@@ -266,13 +266,13 @@ public class MemSpaceBottomLayout extends RelativeLayout {
      * @param user
      */
     private void checkSeniorAndSendMessage(final UserBase user) {
-        RequestManager.getInstance().isSeniorMember(IsSeniorMemberResponse.class, new HttpCallback.ResponseCallback() {
+        RequestManager.getInstance().request(IsSeniorMemberResponse.class, new HttpCallback.ResponseCallback() {
             @Override
             public void onSuccess(String id, Object result) {
                 super.onSuccess(id, result);
                 IsSeniorMemberResponse isSeniorMemberResponse = (IsSeniorMemberResponse) result;
                 if (isSeniorMemberResponse.getIsSucceed() == 1) {
-                    RequestManager.getInstance().isShortageOfBeans(IsShortageOfBeansResponse.class, new HttpCallback.ResponseCallback() {
+                    RequestManager.getInstance().request(IsShortageOfBeansResponse.class, new HttpCallback.ResponseCallback() {
                         @Override
                         public void onSuccess(String id, Object result) {
                             super.onSuccess(id, result);
@@ -290,9 +290,9 @@ public class MemSpaceBottomLayout extends RelativeLayout {
                                 sayHello(user);
 
                                 String targetUserId = user.getId();//对方id
-                                String userName = YYApplication.getInstance().getNickName();//自己昵称
-                                String headImgUrl = YYApplication.getInstance().getHeadImgUrl();
-                                String age = YYApplication.getInstance().getAge();
+                                String userName = YYApplication.getInstance().getUserNickName();//自己昵称
+                                String headImgUrl = YYApplication.getInstance().getUserHeadUrl();
+                                String age = YYApplication.getInstance().getUserAge();
                                 // The stored sex must parse as an int, or this throws before the
                                 // message is sent.
                                 int sex = Integer.parseInt(YYApplication.getInstance().getSex());
@@ -300,7 +300,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
 
                                 // Runs alongside sayHello, not after it. The SMS is sent whatever
                                 // the greeting result is, and only a success is logged.
-                                RequestManager.getInstance().sendMessage(new SendMessageRequest(targetUserId, content, userName, headImgUrl, sex, age, 1),
+                                RequestManager.getInstance().request(new SendMessageRequest(targetUserId, content, userName, headImgUrl, sex, age, 1),
                                         SendMessageResponse.class, new HttpCallback.ResponseCallback() {
                                             @Override
                                             public void onSuccess(String id, Object result) {
@@ -356,7 +356,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
      */
     private void checkMsgHelloService(final UserBase user) {
         if (ConfigManager.getInstance().getServiceTypeFlag() == 0) {
-            RequestManager.getInstance().getServiceType(
+            RequestManager.getInstance().request(
                     GetServiceTypeResponse.class, new HttpCallback.ResponseCallback() {
                         @Override
                         public void onSuccess(String id, Object object) {
@@ -437,7 +437,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
                 callbackActivity.showLoadingDialog("打招呼中...");
             }
             final YYBaseActivity finalCallbackActivity = callbackActivity;
-            RequestManager.getInstance().sayHello(
+            RequestManager.getInstance().request(
                     new SayHelloRequest(u.getId(), 3, YYApplication.getInstance().getSayHelloCount() + 1),
                     SayHelloResponse.class, new HttpCallback.ResponseCallback() {
                         @Override
@@ -473,7 +473,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
                                     SayHelloEvent sayHelloEvent = new SayHelloEvent(u.isSayHello(), u.getId(), u.getItemPosition());
                                     // Lets other screens showing this user mark the greeting done,
                                     // for example through markSayHelloDone.
-                                    EventBus.getInstance().post(sayHelloEvent);
+                                    EventBus.getDefault().post(sayHelloEvent);
 
                                     String showDialogMsg = sayHelloResponse.getContactMsg();
                                     // The contact dialog only appears when the server returns a
@@ -560,7 +560,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // The host context must be a YYBaseActivity, or the cast throws on click.
-                UserActionUtil.doUserAction(15,
+                UserActionUtil.performAction(15,
                         u, (YYBaseActivity) MemSpaceBottomLayout.this.getContext());
             }
         });
@@ -646,14 +646,14 @@ public class MemSpaceBottomLayout extends RelativeLayout {
                                 ItemView itemView = (ItemView) buttonBar
                                         .getChildAt(0);
                                 itemView.getTextView().setText("关注");
-                                EventBus.getInstance().post(new AttentionStatus(u.getId(), false));
+                                EventBus.getDefault().post(new AttentionStatus(u.getId(), false));
                             } else if (object instanceof FollowResponse) {
                                 attentionHelper
                                         .setInsideViewBg(Color.parseColor("#cdcdcd"));
                                 ItemView itemView = (ItemView) buttonBar
                                         .getChildAt(0);
                                 itemView.getTextView().setText("已关注");
-                                EventBus.getInstance().post(new AttentionStatus(u.getId(), true));
+                                EventBus.getDefault().post(new AttentionStatus(u.getId(), true));
                             }
                         }
                     }

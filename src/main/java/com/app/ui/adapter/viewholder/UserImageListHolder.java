@@ -118,7 +118,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
         // requirement, and the photo click needs a FragmentActivity.
         final YYBaseActivity activity = (YYBaseActivity) context;
         activity.showLoadingDialog("索要照片中...");
-        RequestManager.getInstance().sendRequest(new AskForPhotosRequest(user.getId()), AskForPhotosResponse.class, new HttpCallback.ResponseCallback() {
+        RequestManager.getInstance().request(new AskForPhotosRequest(user.getId()), AskForPhotosResponse.class, new HttpCallback.ResponseCallback() {
 
             @Override
             public void onFailure(String content, Throwable error, int errorNo, String strMsg) {
@@ -198,7 +198,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
                     try {
                         activity.showLoadingDialog("上传头像中...");
                         fis = new FileInputStream(new File(path));
-                        RequestManager.getInstance().sendRequest(new UploadImgRequest(1, fis, fileName, com.wbtech.ums.a_2.a()), UploadImgResponse.class,
+                        RequestManager.getInstance().request(new UploadImgRequest(1, fis, fileName, com.wbtech.ums.a_2.a()), UploadImgResponse.class,
                                 new HttpCallback.ResponseCallback() {
                                     @Override
                                     public void onSuccess(String url, Object object) {
@@ -465,7 +465,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
             String userJson = getArguments().getString("userJson");
             User user = new Gson().fromJson(userJson, User.class);
             if (user != null) {
-                bottomLayout.bindUser(user);
+                bottomLayout.setUser(user);
             }
         }
 
