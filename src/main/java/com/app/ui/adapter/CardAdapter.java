@@ -578,7 +578,7 @@ public class CardAdapter extends BaseAdapter {
 								// network_id must hold a decimal integer; parseInt throws
 								// NumberFormatException otherwise, including on null.
 								int clienttype = Integer.parseInt(network_id);
-								String deviceid = YYApplication.getInstance().getDeviceId();
+								String deviceid = YYApplication.getInstance().getAndroidId();
 								RequestManager.getInstance().request(new SendMessageRequest(receiverid,"短信传情打招呼",areaid ,channel,clienttype,deviceid,1), SendMessageResponse.class, new HttpCallback.ResponseCallback(){
 
 									@Override

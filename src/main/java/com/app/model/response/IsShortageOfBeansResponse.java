@@ -1,0 +1,10 @@
+package com.app.model.response;
+
+/** isShortageOfBeans 1 = not enough beans. */
+public class IsShortageOfBeansResponse {
+	private int isShortageOfBeans;
+
+	public int getIsShortageOfBeans() {
+		return isShortageOfBeans;
+	}
+}
