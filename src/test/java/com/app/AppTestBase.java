@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.app.server.AppServer;
 import com.app.ui.activity.HomeActivity;
+import com.app.util.EventBus;
 import com.app.util.config.ConfigManager;
 
 import org.junit.After;
@@ -20,11 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,6 +49,15 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The bus is static and outlives the test's activities: drop their subscribers. */
+	@After
+	public void clearEventBus() {
+		Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
+		for (Object subscriber : new ArrayList<Object>(subscribers.keySet())) {
+			EventBus.getDefault().unregister(subscriber);
+		}
 	}
 
 	/** Runs the main looper until the condition holds: Volley delivers from its own threads. */

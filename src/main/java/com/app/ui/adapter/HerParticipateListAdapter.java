@@ -136,6 +136,7 @@ public class HerParticipateListAdapter extends BaseAdapter {
 					} else {
 						// 不同年
 						holder.ll_her_par_item_year.setVisibility(View.VISIBLE);
+						holder.tv_her_par_item_year.setText(date.substring(0, 4) + "年");
 					}
 					if (isSame) {
 						// Passes the day's starting time on, so the next row compares with it.

@@ -762,7 +762,7 @@ public class RecommendAdapter extends BaseAdapter {
 				outsideBg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 			} else {
 				outsideBg = new GradientDrawable();
-				outsideBg.setColor(insideViewInfo.color);
+				outsideBg.setColor(outsideViewInfo.color);
 			}
 			outsideBg.setShape(GradientDrawable.OVAL);
 			outsideView.setBackgroundDrawable(outsideBg);

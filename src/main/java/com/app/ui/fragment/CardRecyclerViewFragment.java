@@ -217,6 +217,9 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 		// 重加载第一页数据
 		if (this.mAdapter != null) {
 			this.mDatas.clear();
+		} else {
+			adapter1.clearData();
+			cardRecyclerViewAdapter.notifyDataSetChanged();
 		}
 		// New conditions always restart from page 1.
 		this.pageNum = 1;
@@ -993,7 +996,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 				SearchUserResponse response = (SearchUserResponse) dataObject;
 				ArrayList<Search> listSearch = response.getListSearch();
 				// Only card mode sets mAdapter, so this clear runs only there. Waterfall refresh
-				// empties through adapter1.clearData() before it requests page 1.
+				// and criteria changes empty through adapter1.clearData() before asking for page 1.
 				if (pageNum == 1) {
 					if (this.mAdapter != null) {
 						this.mDatas.clear();
@@ -1058,6 +1061,10 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 					if (pageNum > 1) {
 						pageNum = pageNum - 1;
 					}
+					// 瀑布流结束刷新/加载
+					if (mRecyclerView != null) {
+						mRecyclerView.a(30);
+					}
 				}
 			}
 		}
@@ -1076,6 +1083,9 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 			// again on the next load-more.
 			if (pageNum > 1) {
 				pageNum = pageNum - 1;
+			}
+			if (mRecyclerView != null) {
+				mRecyclerView.a(30);
 			}
 		}
 	}
@@ -1175,7 +1185,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 				return;
 			}
 			ViewHolder holder = mAdapter.getViewHolder();
-			if(view == null){
+			if(holder == null){
 				return;
 			}
 			final TextView tv_card_sayhello = (TextView) holder

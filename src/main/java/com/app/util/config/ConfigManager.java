@@ -32,9 +32,9 @@ public class ConfigManager {
 		prefs().edit().putString("server_url", url).apply();
 	}
 
-	/** 0 or less: not known yet. */
+	/** The stored width, or the display's while none is stored. */
 	public int getScreenWidth() {
-		return prefs().getInt("screen_width", 0);
+		return prefs().getInt("screen_width", YYApplication.getInstance().getResources().getDisplayMetrics().widthPixels);
 	}
 
 	public void setScreenWidth(int width) {

@@ -14,6 +14,9 @@ public class AppImageLoader extends ImageLoader {
 
 	public AppImageLoader(RequestQueue queue, int cacheBytes) {
 		super(queue, new BitmapCache(cacheBytes));
+		// Deliver on the next main-loop turn, not after Volley's 100 ms batching: a delay that
+		// never elapses (a paused clock, as under Robolectric) left every later load undelivered.
+		setBatchedResponseDelay(0);
 	}
 
 	public ImageContainer loadImage(String url, ImageListener listener, int maxWidth, int maxHeight) {

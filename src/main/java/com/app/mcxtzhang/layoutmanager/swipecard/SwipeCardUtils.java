@@ -18,7 +18,7 @@ public class SwipeCardUtils {
 	public static void init(Context context) {
 		MAX_SHOW_COUNT = 4;
 		SCALE_GAP = 0.05f;
-		TRANS_Y_GAP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15,
+		TRANS_Y_GAP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
 				context.getResources().getDisplayMetrics());
 	}
 }

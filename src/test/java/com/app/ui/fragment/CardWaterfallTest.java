@@ -1,0 +1,161 @@
+package com.app.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.app.AppTestBase;
+import com.app.R;
+import com.app.event.ChangeMatcherEvent;
+import com.app.event.SayHelloEvent;
+import com.app.model.UserBase;
+import com.app.ui.activity.HomeActivity;
+import com.app.ui.activity.MemberSpaceActivity;
+import com.app.ui.activity.WebViewActivity;
+import com.app.util.EventBus;
+import com.app.util.config.ConfigManager;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** 卡片 in waterfall mode (the server's home style 1). */
+public class CardWaterfallTest extends AppTestBase {
+
+	private HomeActivity activity;
+	private LRecyclerView list;
+
+	private void openCards() {
+		activity = startHome();
+		openScreen(activity, R.id.home_menu_card);
+		list = (LRecyclerView) activity.findViewById(R.id.id_lry);
+		waitFor(() -> card("小雨 24岁") != null);
+	}
+
+	private View card(String info) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = (TextView) list.getChildAt(i).findViewById(R.id.id_user_info);
+			if (t != null && info.contentEquals(t.getText())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private List<String> texts() {
+		return visibleTexts(list);
+	}
+
+	/** Drags down from the top of the list and lets go. */
+	private void pull() {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		for (int y = 100; y <= 400; y += 100) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	private void restartServer() throws Exception {
+		server.start();
+		ConfigManager.getInstance().setServerUrl("http://127.0.0.1:" + server.getPort());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pageOneShowsAnnouncementThenUserCards() throws Exception {
+		openCards();
+		waitFor(() -> ((BitmapDrawable) ((ImageView) card("小雨 24岁").findViewById(R.id.id_photo)).getDrawable()).getBitmap().getWidth() == 120);
+		screenshot(activity, "cards-waterfall");
+		assertEquals(Arrays.asList("下拉刷新", "今日推荐：附近有12位新朋友", "开通高级会员，无限打招呼 >>",
+				"已认证", "小雨 24岁", "在线", "打招呼", "已认证", "晓梅 26岁", "1小时前", "打招呼", "琳琳 22岁", "刚刚活跃", "打招呼"),
+				texts().subList(0, 14));
+	}
+
+	@Test
+	public void refreshReloadsPageOneAndEmptyNextPageStepsBack() {
+		openCards();
+		pull();
+		assertTrue(texts().contains("正在刷新..."));
+		waitFor(() -> texts().contains("下拉刷新"));
+		assertEquals(12, list.getAdapter().getItemCount());
+		list.scrollBy(0, 5000);
+		View footer = list.getChildAt(list.getChildCount() - 1);
+		assertTrue(footer.getLayoutParams().height > 0);
+		waitFor(() -> footer.getLayoutParams().height == 0);
+		list.scrollBy(0, -100);
+		list.scrollBy(0, 5000);
+		waitFor(() -> server.getSearchPages().size() == 5);
+		// 搜索's page 1, 卡片's page 1, the refresh, then page 2 twice: the empty one stepped back
+		assertEquals(Arrays.asList(1, 2, 2), server.getSearchPages().subList(2, 5));
+		assertEquals(12, list.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void failedRefreshEndsSoTheNextPullReloads() throws Exception {
+		openCards();
+		server.stop();
+		pull();
+		waitFor(() -> ShadowToast.showedToast("网络请求失败"));
+		assertTrue(texts().contains("下拉刷新"));
+		restartServer();
+		pull();
+		waitFor(() -> card("小雨 24岁") != null);
+		assertEquals(12, list.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void photoOpensMemberSpaceAndAnnouncementOpensPayPage() {
+		openCards();
+		card("晓梅 26岁").findViewById(R.id.id_photo).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MemberSpaceActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("u2", ((UserBase) intent.getSerializableExtra("userBase")).getId());
+		assertEquals(2, intent.getIntExtra("position", -1));
+		list.getChildAt(1).performClick();
+		intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:" + server.getPort() + "/pay/apply?serviceId=1003", intent.getStringExtra("url"));
+	}
+
+	@Test
+	public void sayHelloMarksButtonOnceAndFailureKeepsIt() throws Exception {
+		openCards();
+		TextView hello = (TextView) card("小雨 24岁").findViewById(R.id.id_user_sa_hello);
+		server.stop();
+		hello.performClick();
+		waitFor(() -> ShadowToast.showedToast("网络请求失败"));
+		assertEquals("打招呼", hello.getText().toString());
+		restartServer();
+		hello.performClick();
+		waitFor(() -> "已打招呼".contentEquals(hello.getText()));
+		assertEquals(R.drawable.card_say_hello_shape, shadowOf(hello.getBackground()).getCreatedFromResId());
+		assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("打招呼成功"));
+		hello.performClick();
+		assertEquals("已打招呼了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void eventsMarkGreetedCardAndReloadForNewLabels() {
+		openCards();
+		EventBus.getDefault().post(new SayHelloEvent(true, "u2", 2));
+		settle(100);
+		assertEquals("已打招呼", ((TextView) card("晓梅 26岁").findViewById(R.id.id_user_sa_hello)).getText().toString());
+		EventBus.getDefault().post(new ChangeMatcherEvent(true, Arrays.asList("宅")));
+		waitFor(() -> card("小雨 24岁") == null);
+		// the announcement and 佳怡, between the header and the footer
+		assertEquals(4, list.getAdapter().getItemCount());
+		assertTrue(texts().contains("佳怡 29岁"));
+	}
+}
