@@ -16,6 +16,10 @@ public class SayHelloEvent {
 		return isSayHello;
 	}
 
+	public String getUserId() {
+		return userId;
+	}
+
 	public int getPosition() {
 		return position;
 	}

@@ -101,12 +101,9 @@ public class MemberSpaceActivity extends YYBaseActivity implements Observer {
 		}
 	}
 
-	/**
-	 * Posted by a bar after a greeting (this one or the photo viewer's, both showing this user; the
-	 * event names no user, so it is taken as being about the shown one).
-	 */
+	/** Posted by a bar after a greeting (this one or the photo viewer's). */
 	public void onEventMainThread(SayHelloEvent event) {
-		if (event.isSayHello()) {
+		if (event.isSayHello() && shown.getId().equals(event.getUserId())) {
 			shown.setSayHello(true);
 			bottomLayout.markSayHelloDone();
 		}

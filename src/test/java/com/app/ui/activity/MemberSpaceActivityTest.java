@@ -35,10 +35,12 @@ import com.app.util.config.ConfigManager;
 import com.app.widget.swipeadapterview.SwipeAdapterView;
 import com.app.widget.viewflow.MemSpaceBottomLayout;
 import com.google.gson.Gson;
+import com.nineoldandroids.animation.ValueAnimator;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,12 +48,25 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.Arrays;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberSpaceActivityTest extends AppTestBase {
 	private MemberSpaceActivity space;
 	private MemSpaceBottomLayout bar;
 	private GridView grid;
 	private boolean uploaded;
+
+	/**
+	 * The bar's rings pulse forever and each redraw moves Robolectric's clock a vsync on, so the
+	 * next frame is always due and the main looper never idles: frames 1 h apart stop that.
+	 */
+	@Before
+	public void holdAnimations() {
+		ValueAnimator.setFrameDelay(3600000);
+	}
+
+	@After
+	public void releaseAnimations() {
+		ValueAnimator.setFrameDelay(10);
+	}
 
 	/** Swipes cards away on 搜索, taps the top one and returns the intent the app started. */
 	private static Intent tapCard(int swipes) {
@@ -108,27 +123,28 @@ public class MemberSpaceActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void topCardShowsHeaderPhotosAndVoiceBar() throws Exception {
+	public void topCardShowsHeaderPhotosAndVoiceBar() {
 		open(0);
 		assertEquals("小雨", name());
 		assertEquals(View.VISIBLE, space.findViewById(R.id.iv_auth).getVisibility());
 		assertEquals(View.VISIBLE, space.findViewById(R.id.iv_status).getVisibility());
 		waitFor(() -> space.findViewById(R.id.head_image_layout).getBackground() != null);
-		// 10 photos: the first 8 and the ask tile, also after a rebind
-		((RecyclerView) space.findViewById(R.id.mem_space_list)).getAdapter().notifyDataSetChanged();
-		settle(100);
+		// 10 photos: the first 8 and the ask tile
 		assertEquals(9, grid.getAdapter().getCount());
 		assertEquals("askPicture", ((Image) grid.getAdapter().getItem(8)).getThumbnailUrl());
 		assertEquals(Arrays.asList("关注", "语音"), visibleTexts(bar));
-		screenshot(space, "member_space");
 		button(3).performClick();
 		assertEquals(PhoneMatchActivity.class.getName(), shadowOf(space).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void smsButtonNeedsServiceFlagZeroAndSeniorFlagAndStartsPay() {
+	public void helloUserShowsOneAskTileAfterRebindAndSmsButtonByFlags() {
 		open(2);
 		assertEquals("琳琳", name());
+		((RecyclerView) space.findViewById(R.id.mem_space_list)).getAdapter().notifyDataSetChanged();
+		settle(100);
+		// 5 photos and one ask tile
+		assertEquals(6, grid.getAdapter().getCount());
 		waitFor(() -> visibleTexts(bar).equals(Arrays.asList("关注", "打招呼", "短信招呼")));
 		button(2).performClick();
 		waitFor(() -> dialog("SmPayDialog2") != null);
@@ -168,7 +184,6 @@ public class MemberSpaceActivityTest extends AppTestBase {
 		assertEquals(600, stored.getWidth());
 		assertEquals(600, stored.getHeight());
 		Intent voice = shadowOf(space).getNextStartedActivity();
-		System.out.println("started " + voice + " " + shadowOf(space).getNextStartedActivity());
 		assertEquals(TranscribeVoiceActivity.class.getName(), voice.getComponent().getClassName());
 		assertEquals("avoidAskForPhotos", voice.getStringExtra("from"));
 		tapTile();
@@ -200,7 +215,7 @@ public class MemberSpaceActivityTest extends AppTestBase {
 		View root = dialog("").getView();
 		TextView title = (TextView) root.findViewById(R.id.tv_title);
 		assertEquals("3/5", title.getText().toString());
-		((ViewPager) root.findViewById(R.id.viewpager)).setCurrentItem(4);
+		((ViewPager) root.findViewById(R.id.viewpager)).setCurrentItem(4, false);
 		assertEquals("5/5", title.getText().toString());
 		// greeting from the viewer's bar: the reply's contact message, and the space's bar marked through SayHelloEvent
 		MemSpaceBottomLayout viewerBar = (MemSpaceBottomLayout) root.findViewById(R.id.bottomLayout);
@@ -212,7 +227,6 @@ public class MemberSpaceActivityTest extends AppTestBase {
 		touch(root, MotionEvent.ACTION_DOWN, root.getWidth() / 2f, root.getHeight() / 2f);
 		touch(root, MotionEvent.ACTION_UP, root.getWidth() / 2f, root.getHeight() / 2f);
 		settle(100);
-		System.out.println("root " + root.getWidth() + "x" + root.getHeight() + " " + dialog("") + " removing " + (dialog("") == null ? "" : dialog("").isRemoving()));
 		assertNull(dialog(""));
 	}
 

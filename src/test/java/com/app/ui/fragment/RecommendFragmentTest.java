@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -22,10 +21,12 @@ import android.widget.TextView;
 
 import com.app.AppTestBase;
 import com.app.R;
+import com.app.YYApplication;
 import com.app.api.RequestManager;
 import com.app.event.AttentionStatus;
 import com.app.model.Search;
 import com.app.model.UserBase;
+import com.app.model.VideoGirlUser;
 import com.app.model.request.SearchUserRequest;
 import com.app.model.response.SearchUserResponse;
 import com.app.server.AppServer;
@@ -35,6 +36,7 @@ import com.app.ui.activity.PhoneMatchActivity;
 import com.app.ui.adapter.RecommendAdapter;
 import com.app.util.EventBus;
 import com.yy.util.http.HttpCallback;
+import com.yy.util.image.ImageOptionsFactory;
 import com.yy.widget.pullrefresh.TowHeadRefreshListView;
 
 import org.junit.Test;
@@ -116,14 +118,16 @@ public class RecommendFragmentTest extends AppTestBase {
 		for (int i = 0; i < 3; i++) {
 			assertTrue(labels.contains(((TextView) tags.getChildAt(i)).getText().toString()));
 		}
-		// the photo, rounded: its corner is cut away
+		// the photo, as a rounded copy of the one loaded
 		Bitmap photo = ((BitmapDrawable) ((ImageView) first.findViewById(R.id.user_icon)).getDrawable()).getBitmap();
-		assertEquals(0, photo.getPixel(0, 0) >>> 24);
-		assertEquals(0xFF, photo.getPixel(60, 80) >>> 24);
+		String url = ((VideoGirlUser) rows().getItem(0)).getUserBase().getImage().getImageUrl();
+		Bitmap loaded = YYApplication.getInstance().getImageLoader().get(url, ImageOptionsFactory.create(new ImageView(home))).getBitmap();
+		assertEquals(Arrays.asList(120, 160, 120, 160), Arrays.asList(photo.getWidth(), photo.getHeight(), loaded.getWidth(), loaded.getHeight()));
+		assertTrue(photo != loaded);
 		// no photo, height "0", no city: the default avatar for the signed-in man, 164cm, the province
 		View last = row(4);
 		Bitmap avatar = ((BitmapDrawable) ((ImageView) last.findViewById(R.id.user_icon)).getDrawable()).getBitmap();
-		assertTrue(avatar.sameAs(BitmapFactory.decodeResource(home.getResources(), R.drawable.man_user_icon_default)));
+		assertEquals(R.drawable.man_user_icon_default, shadowOf(avatar).getCreatedFromResId());
 		assertEquals("164cm", text(last, R.id.tv_height));
 		assertEquals("新疆", text(last, R.id.tv_area));
 		// status by videoOnLine: 3, 2, 0

@@ -274,6 +274,8 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
                 if (imageList.size() > 8) {
                     imageList = imageList.subList(0, 8);
                 }
+                // A copy, so the tile never goes into the user's own list (a rebind added a second).
+                imageList = new ArrayList<Image>(imageList);
                 //末尾添加一张索要照片
                 Image askImage = new Image();
                 askImage.setThumbnailUrl(PLACE_HOLDER_URL);
