@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.server.AppServer;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.app.ui.activity.HomeActivity;
 import com.app.util.EventBus;
 import com.app.util.config.ConfigManager;
@@ -41,6 +42,9 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		// The pulse rings animate forever and each redraw moves the clock on, so the looper would
+		// never idle: no animation frames.
+		ValueAnimator.setFrameDelay(Long.MAX_VALUE / 4);
 		server = new AppServer(0);
 		server.start();
 		ConfigManager.getInstance().setServerUrl("http://127.0.0.1:" + server.getPort());

@@ -35,10 +35,7 @@ import com.app.util.config.ConfigManager;
 import com.app.widget.swipeadapterview.SwipeAdapterView;
 import com.app.widget.viewflow.MemSpaceBottomLayout;
 import com.google.gson.Gson;
-import com.nineoldandroids.animation.ValueAnimator;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -53,20 +50,6 @@ public class MemberSpaceActivityTest extends AppTestBase {
 	private MemSpaceBottomLayout bar;
 	private GridView grid;
 	private boolean uploaded;
-
-	/**
-	 * The bar's rings pulse forever and each redraw moves Robolectric's clock a vsync on, so the
-	 * next frame is always due and the main looper never idles: frames 1 h apart stop that.
-	 */
-	@Before
-	public void holdAnimations() {
-		ValueAnimator.setFrameDelay(3600000);
-	}
-
-	@After
-	public void releaseAnimations() {
-		ValueAnimator.setFrameDelay(10);
-	}
 
 	/** Swipes cards away on 搜索, taps the top one and returns the intent the app started. */
 	private static Intent tapCard(int swipes) {

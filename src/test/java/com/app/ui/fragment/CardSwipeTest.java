@@ -30,7 +30,6 @@ import com.app.util.config.ConfigManager;
 import de.greenrobot.event.SubscriberExceptionEvent;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,11 +121,9 @@ public class CardSwipeTest extends AppTestBase {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void stackShowsFirstResultOnTopAndButtonsByType() throws Exception {
 		openCards();
 		waitFor(() -> ((BitmapDrawable) ((ImageView) top().findViewById(R.id.iv_card_user_img)).getDrawable()).getBitmap().getWidth() == 120);
-		screenshot(activity, "cards-swipe");
 		assertEquals(4, rv.getChildCount());
 		assertEquals(Arrays.asList("已认证", "小雨", "24", "162cm", "广东", "温柔", "文艺", "没感觉", "打招呼", "短信招呼"),
 				visibleTexts(top()));

@@ -24,7 +24,6 @@ import com.app.util.config.ConfigManager;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,11 +72,9 @@ public class CardWaterfallTest extends AppTestBase {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pageOneShowsAnnouncementThenUserCards() throws Exception {
 		openCards();
 		waitFor(() -> ((BitmapDrawable) ((ImageView) card("小雨 24岁").findViewById(R.id.id_photo)).getDrawable()).getBitmap().getWidth() == 120);
-		screenshot(activity, "cards-waterfall");
 		assertEquals(Arrays.asList("下拉刷新", "今日推荐：附近有12位新朋友", "开通高级会员，无限打招呼 >>",
 				"已认证", "小雨 24岁", "在线", "打招呼", "已认证", "晓梅 26岁", "1小时前", "打招呼", "琳琳 22岁", "刚刚活跃", "打招呼"),
 				texts().subList(0, 14));

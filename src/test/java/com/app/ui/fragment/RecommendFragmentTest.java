@@ -151,7 +151,6 @@ public class RecommendFragmentTest extends AppTestBase {
 		more();
 		waitRows(15);
 		View footer = more();
-		settle(300);
 		assertEquals("没有更多数据了ಥ_ಥ", ShadowToast.getTextOfLatestToast());
 		assertEquals(15, rows().getCount());
 		assertEquals(View.GONE, footer.getVisibility());
