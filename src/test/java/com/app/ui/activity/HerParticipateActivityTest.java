@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 public class HerParticipateActivityTest extends AppTestBase {
@@ -65,8 +62,6 @@ public class HerParticipateActivityTest extends AppTestBase {
 	public void showsTimelineGroupedByDayAndYear() {
 		start("u1");
 		waitFor(() -> list.getChildCount() == 3);
-		// the image loader hands over its replies after a short delay
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		// newest first: 01-02 evening, 01-02 morning, 2024-12-30
 		assertEquals("01月02日", text(0, R.id.tv_her_par_item_date));
 		assertEquals(View.GONE, shown(0, R.id.iv_her_par_item_head));
@@ -80,7 +75,7 @@ public class HerParticipateActivityTest extends AppTestBase {
 		assertEquals("2024年", text(2, R.id.tv_her_par_item_year));
 		assertEquals("12月30日", text(2, R.id.tv_her_par_item_date));
 		// the server's photo (120x160) fitted into photo_size, not the 96px placeholder
-		assertEquals(70, image(1).getHeight());
+		waitFor(() -> image(1).getHeight() == 70);
 		TextView linked = (TextView) row(1, R.id.tv_her_par_item_des);
 		assertEquals(0xFFFFFFFF, ((ColorDrawable) linked.getBackground()).getColor());
 		assertEquals("新年第一天去爬山，路线在这里：白云山步道", linked.getText().toString());

@@ -1,11 +1,9 @@
 package com.app.ui.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,7 +18,6 @@ import com.app.util.config.ConfigManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,8 +39,6 @@ public class ItemImageAdapterTest extends AppTestBase {
 		view.setAdapter(new ItemImageAdapter(images));
 		activity.setContentView(view);
 		settle(300);
-		// the image loader hands over its replies after a short delay
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		return view;
 	}
 
@@ -66,7 +61,7 @@ public class ItemImageAdapterTest extends AppTestBase {
 			assertEquals(View.INVISIBLE, count(two, i).getVisibility());
 		}
 		// the server's photo, not the 96px placeholder
-		assertEquals(150, ((BitmapDrawable) image(two, 1).getDrawable()).getBitmap().getHeight());
+		waitFor(() -> ((BitmapDrawable) image(two, 1).getDrawable()).getBitmap().getHeight() == 150);
 
 		RecyclerView five = show("u1", "u2", "u3", "u4", "u5");
 		assertEquals(3, five.getChildCount());

@@ -150,9 +150,8 @@ public class CardWaterfallTest extends AppTestBase {
 		settle(100);
 		assertEquals("已打招呼", ((TextView) card("晓梅 26岁").findViewById(R.id.id_user_sa_hello)).getText().toString());
 		EventBus.getDefault().post(new ChangeMatcherEvent(true, Arrays.asList("宅")));
-		waitFor(() -> card("小雨 24岁") == null);
-		// the announcement and 佳怡, between the header and the footer
+		waitFor(() -> texts().contains("佳怡 29岁"));
+		// the announcement and 佳怡, between the header and the footer: the old cards are gone
 		assertEquals(4, list.getAdapter().getItemCount());
-		assertTrue(texts().contains("佳怡 29岁"));
 	}
 }

@@ -119,7 +119,9 @@ public class RecommendFragmentTest extends AppTestBase {
 			assertTrue(labels.contains(((TextView) tags.getChildAt(i)).getText().toString()));
 		}
 		// the photo, as a rounded copy of the one loaded
-		Bitmap photo = ((BitmapDrawable) ((ImageView) first.findViewById(R.id.user_icon)).getDrawable()).getBitmap();
+		ImageView icon = (ImageView) first.findViewById(R.id.user_icon);
+		waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 120);
+		Bitmap photo = ((BitmapDrawable) icon.getDrawable()).getBitmap();
 		String url = ((VideoGirlUser) rows().getItem(0)).getUserBase().getImage().getImageUrl();
 		Bitmap loaded = YYApplication.getInstance().getImageLoader().get(url, ImageOptionsFactory.create(new ImageView(home))).getBitmap();
 		assertEquals(Arrays.asList(120, 160, 120, 160), Arrays.asList(photo.getWidth(), photo.getHeight(), loaded.getWidth(), loaded.getHeight()));
