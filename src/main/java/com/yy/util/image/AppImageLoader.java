@@ -14,8 +14,7 @@ public class AppImageLoader extends ImageLoader {
 
 	public AppImageLoader(RequestQueue queue, int cacheBytes) {
 		super(queue, new BitmapCache(cacheBytes));
-		// Deliver on the next main-loop turn, not after Volley's 100 ms batching: a delay that
-		// never elapses (a paused clock, as under Robolectric) left every later load undelivered.
+		// Deliver each image on the next main-loop turn instead of batching them for 100 ms.
 		setBatchedResponseDelay(0);
 	}
 
