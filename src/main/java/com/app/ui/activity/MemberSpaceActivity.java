@@ -3,6 +3,7 @@ package com.app.ui.activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.app.R;
@@ -50,6 +51,8 @@ public class MemberSpaceActivity extends YYBaseActivity implements Observer {
 		bottomLayout = (MemSpaceBottomLayout) findViewById(R.id.mem_space_bottom);
 		bottomLayout.setUser(shown);
 		bottomLayout.addObserver(this);
+		bottomLayout.getNextUserArrayListData();
+		bottomLayout.findViewById(0xf054).setVisibility(View.VISIBLE);
 		if (shown instanceof User) {
 			showUser((User) shown);
 		}

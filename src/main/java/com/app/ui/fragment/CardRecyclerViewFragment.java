@@ -1032,10 +1032,11 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 							cardRecyclerViewAdapter.notifyDataSetChanged();
 						}
 					}else{
-						// Reverses the whole list, earlier pages included, so the server's first
-						// result ends up at the last index. setFristUserSayHelloState treats that
-						// last item as the current card. For example, [A, B, C] becomes [C, B, A]
-						// and A sits at index 2.
+						// Reverses the new page under the cards left, so the server's first result
+						// ends up at the last index. setFristUserSayHelloState treats that last item
+						// as the current card. For example, [A, B, C] becomes [C, B, A] and A sits
+						// at index 2; with [Z, Y] left, page [P, Q] makes [Q, P, Z, Y].
+						Collections.reverse(mDatas.subList(0, mDatas.size() - listSearch.size()));
 						Collections.reverse(mDatas);
 						mRv.setVisibility(View.VISIBLE);
 						// The button type is stored before notifyDataSetChanged so that the rebind

@@ -131,7 +131,8 @@ public class RecommendFragment extends MyFragment implements HttpCallback, TowHe
 
     @Override
     protected void onVisible(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+        // Set up and loaded on the first showing only: later showings keep the rows.
+        if (isVisibleToUser && adapter == null) {
             initView();
         }
     }

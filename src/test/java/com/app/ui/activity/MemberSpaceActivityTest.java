@@ -230,18 +230,27 @@ public class MemberSpaceActivityTest extends AppTestBase {
 	@Test
 	public void nextUsersPageFiveAtATime() {
 		open(0);
-		bar.getNextUserArrayListData();
-		settle(300);
-		// the first page only fills the cache; the sixth tap fetches page 2 and shows its first
-		assertEquals("小雨", name());
 		View next = bar.findViewById(0xf054);
+		assertEquals(View.VISIBLE, next.getVisibility());
+		// the space filled the cache with page 1; the sixth tap fetches page 2 and shows its first
 		for (String user : new String[]{"小雨", "晓梅", "琳琳", "佳怡", "思思", "婷婷"}) {
 			next.performClick();
 			waitFor(() -> user.equals(name()));
 		}
+		assertEquals(9, grid.getAdapter().getCount());
 		assertEquals(Arrays.asList("关注", "打招呼"), visibleTexts(bar).subList(0, 2));
 		AlarmManager alarms = (AlarmManager) space.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		for (int i = 6; i < 40; i++) {
+			String shown = name();
+			next.performClick();
+			waitFor(() -> !shown.equals(name()));
+		}
+		// past the last user the empty page keeps it shown
+		assertEquals("梓萱", name());
+		next.performClick();
+		settle(300);
+		assertEquals("梓萱", name());
 	}
 
 	@Test

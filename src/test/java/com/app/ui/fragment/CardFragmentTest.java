@@ -121,19 +121,25 @@ public class CardFragmentTest extends AppTestBase {
 		assertEquals("晓梅", text(R.id.tv_card_user_name));
 		drag(-200);
 		assertEquals("琳琳", text(R.id.tv_card_user_name));
-		assertEquals(7, adapter().getCount());
+		assertEquals(28, adapter().getCount());
 	}
 
 	@Test
 	public void lastCardAsksNextPageEmptyOrFailedPageStepsBack() {
 		open();
-		research(true, "吃货");
-		assertEquals(2, adapter().getCount());
-		drag(200);
-		assertEquals(2, pageNum());
-		waitFor(() -> pageNum() == 1);
-		assertTrue(server.getSearchPages().contains(2));
-		assertEquals("婷婷", text(R.id.tv_card_user_name));
+		for (int i = 0; i < 29; i++) {
+			drag(-200);
+		}
+		waitFor(() -> adapter().getCount() == 7);
+		// page 2 follows the last card of page 1 in the server's order
+		for (String user : new String[]{"海燕", "春燕", "秀英", "晓彤", "嘉欣", "芷若"}) {
+			assertEquals(user, text(R.id.tv_card_user_name));
+			drag(-200);
+		}
+		// the empty page 3 is stepped back and the last card stays
+		waitFor(() -> pageNum() == 2);
+		assertEquals(Arrays.asList(1, 2, 3), server.getSearchPages());
+		assertEquals("梓萱", text(R.id.tv_card_user_name));
 		assertEquals(View.VISIBLE, cards.getVisibility());
 		assertFalse(ShadowToast.showedToast("没有搜索到用户"));
 		research(true, "吃货");

@@ -132,7 +132,7 @@ public class CardSwipeTest extends AppTestBase {
 		server.setBtnType(1);
 		EventBus.getDefault().post(new ChangeMatcherEvent(false, null));
 		waitFor(() -> top().findViewById(R.id.card_sms_hello_layout).getVisibility() == View.GONE);
-		assertEquals(9, rv.getAdapter().getItemCount());
+		assertEquals(30, rv.getAdapter().getItemCount());
 		assertEquals("小雨", topName());
 	}
 
@@ -146,20 +146,29 @@ public class CardSwipeTest extends AppTestBase {
 		drag(240, 0);
 		assertEquals("琳琳", topName());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(7, rv.getAdapter().getItemCount());
+		assertEquals(28, rv.getAdapter().getItemCount());
 	}
 
 	@Test
 	public void nearTheEndAsksNextPageAndEmptyPageStepsBack() {
 		openCards();
+		for (int i = 0; i < 28; i++) {
+			drag(240, 0);
+		}
+		searched(3);
+		// the two cards left stay on top, then page 2 in the server's order
+		for (String user : new String[]{"雨桐", "海燕", "春燕", "秀英", "晓彤"}) {
+			assertEquals(user, topName());
+			drag(240, 0);
+		}
 		EventBus.getDefault().post(new ChangeMatcherEvent(true, Arrays.asList("旅行")));
 		waitFor(() -> rv.getAdapter().getItemCount() == 3);
 		drag(240, 0);
-		searched(5);
-		drag(240, 0);
 		searched(6);
-		// 搜索 and 卡片 each ask page 1 at the start and for the new labels; then page 2 twice
-		assertEquals(Arrays.asList(1, 1, 1, 1, 2, 2), server.getSearchPages());
+		drag(240, 0);
+		searched(7);
+		// 搜索 and 卡片 ask page 1 at the start, 卡片 page 2, both page 1 for the new labels, then page 2 twice
+		assertEquals(Arrays.asList(1, 1, 2, 1, 1, 2, 2), server.getSearchPages());
 		assertEquals("婷婷", topName());
 	}
 

@@ -15,6 +15,7 @@ import com.app.AppTestBase;
 import com.app.R;
 import com.app.event.ChangeMatcherEvent;
 import com.app.event.SayHelloEvent;
+import com.app.model.Search;
 import com.app.model.UserBase;
 import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.MemberSpaceActivity;
@@ -26,9 +27,11 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** 卡片 in waterfall mode (the server's home style 1). */
 public class CardWaterfallTest extends AppTestBase {
@@ -86,17 +89,26 @@ public class CardWaterfallTest extends AppTestBase {
 		pull();
 		assertTrue(texts().contains("正在刷新..."));
 		waitFor(() -> texts().contains("下拉刷新"));
-		assertEquals(12, list.getAdapter().getItemCount());
+		assertEquals(33, list.getAdapter().getItemCount());
 		list.scrollBy(0, 5000);
 		View footer = list.getChildAt(list.getChildCount() - 1);
 		assertTrue(footer.getLayoutParams().height > 0);
 		waitFor(() -> footer.getLayoutParams().height == 0);
-		list.scrollBy(0, -100);
-		list.scrollBy(0, 5000);
-		waitFor(() -> server.getSearchPages().size() == 5);
-		// 搜索's page 1, 卡片's page 1, the refresh, then page 2 twice: the empty one stepped back
-		assertEquals(Arrays.asList(1, 2, 2), server.getSearchPages().subList(2, 5));
-		assertEquals(12, list.getAdapter().getItemCount());
+		// page 2 appended after page 1 in the server's order, with no second announcement
+		List<Search> cards = ReflectionHelpers.getField(activity.getSupportFragmentManager().findFragmentByTag("home1"), "mDatas");
+		assertEquals(37, cards.size());
+		assertEquals(1, cards.stream().filter(s -> s.getType() == 1).count());
+		assertEquals(Arrays.asList("海燕", "春燕", "秀英", "晓彤", "嘉欣", "芷若", "梓萱"),
+				cards.subList(30, 37).stream().map(s -> s.getUserBase().getNickName()).collect(Collectors.toList()));
+		for (int i = 0; i < 2; i++) {
+			list.scrollBy(0, -100);
+			list.scrollBy(0, 5000);
+			int asked = 5 + i;
+			waitFor(() -> server.getSearchPages().size() == asked && footer.getLayoutParams().height == 0);
+		}
+		// 搜索's page 1, 卡片's page 1, the refresh, page 2, then page 3 twice: the empty one stepped back
+		assertEquals(Arrays.asList(1, 2, 3, 3), server.getSearchPages().subList(2, 6));
+		assertEquals(39, list.getAdapter().getItemCount());
 	}
 
 	@Test
@@ -109,7 +121,7 @@ public class CardWaterfallTest extends AppTestBase {
 		restartServer();
 		pull();
 		waitFor(() -> card("小雨 24岁") != null);
-		assertEquals(12, list.getAdapter().getItemCount());
+		assertEquals(33, list.getAdapter().getItemCount());
 	}
 
 	@Test

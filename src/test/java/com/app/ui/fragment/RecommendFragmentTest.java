@@ -164,6 +164,19 @@ public class RecommendFragmentTest extends AppTestBase {
 	}
 
 	@Test
+	public void showingAgainKeepsTheRows() {
+		open();
+		waitRows(5);
+		for (int i = 0; i < 4; i++) {
+			openScreen(home, R.id.home_menu_search);
+			openScreen(home, R.id.home_menu_voice);
+		}
+		assertEquals(5, rows().getCount());
+		assertEquals("小雨", text(row(0), R.id.tv_name));
+		assertTrue(list.isShown());
+	}
+
+	@Test
 	public void failedOrEmptyFirstLoadShowsErrorViewThatRetries() throws Exception {
 		HomeActivity home = startHome();
 		int port = server.getPort();
