@@ -156,7 +156,7 @@ public class CardAdapter extends BaseAdapter {
 				holder.tv_card_name.setText(user.getNickName());
 				holder.tv_card_age.setText(user.getAge() + "岁");
 				holder.tv_card_height.setText(user.getHeight() + "cm");
-				holder.tv_card_address.setText(user.getArea().getProvinceName());
+				holder.tv_card_address.setText(user.getArea() != null ? user.getArea().getProvinceName() : "");
 
 				if (listLabel != null && !listLabel.isEmpty()) {
 					// The adapter field is set back to null just below, so this test always passes
@@ -345,16 +345,17 @@ public class CardAdapter extends BaseAdapter {
 
 	private void setImage(Image image, ImageView imageView) {
 		String url = getPhotoUrl(image);
+		// The URL is kept as the view's tag, so a late image for an earlier row is dropped. With no
+		// image URL nothing is loaded and the default photo shows.
+		imageView.setTag(url);
 		if (!StringUtil.isEmpty(url)) {
-			// The URL is kept as the view's tag. With no image URL nothing is loaded and the view
-			// is left as it was.
-			imageView.setTag(url);
-
 			YYApplication.getInstance().getImageLoader()
 					.loadImage(url,
 							ImageOptionsFactory.create(imageView),
 							imageView.getMeasuredWidth(),
 							imageView.getMeasuredHeight(), false, 0);
+		} else {
+			imageView.setImageResource(R.drawable.default_head);
 		}
 	}
 
@@ -398,9 +399,9 @@ public class CardAdapter extends BaseAdapter {
 			}
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			tv.setTextColor(Color.WHITE);
-			// The colour is picked by label position from the list built in the constructor, so
-			// position must be below colors.size(), which is four.
-			Integer integer = colors.get(position);
+			// The colour is picked by label position from the four built in the constructor; a
+			// fifth label takes the first colour again.
+			Integer integer = colors.get(position % colors.size());
 			int color = integer.intValue();
 			Drawable backgroundDrawable = GradientUtils.createDrawable(
 					color, color,

@@ -88,7 +88,8 @@ public class CardRecyclerViewAdapter extends RecyclerView.Adapter<CardRecyclerVi
             holder.sayHelloView.setText(userBase.isSayHello() ? "已打招呼" : "打招呼");
             holder.sayHelloView.setBackgroundResource(userBase.isSayHello() ? AppResources.DrawableRes.card_say_hello_shape : AppResources.DrawableRes.card_say_hello_pressed_shape);
             Image image = userBase.getImage();
-            // The photo load and its click listener are only set when an image exists.
+            // The photo load and its click listener are only set when an image exists; without one
+            // the default photo shows and a tap opens nothing.
             if (image != null) {
                 String url = image.getImageUrl();
                 // The measured size is zero until the view has been laid out, so early binds pass
@@ -111,6 +112,9 @@ public class CardRecyclerViewAdapter extends RecyclerView.Adapter<CardRecyclerVi
                         mActivity.startActivity(intent);
                     }
                 });
+            } else {
+                holder.photoView.setImageBitmap(defaultBitmap);
+                holder.photoView.setOnClickListener(null);
             }
             // Example: nickname "Amy", age 20 gives "Amy 20岁".
             StringBuffer infoBuffer = new StringBuffer();
@@ -135,7 +139,7 @@ public class CardRecyclerViewAdapter extends RecyclerView.Adapter<CardRecyclerVi
             if (recommendAnnouncement != null) {
                 final String eventPayUrl = recommendAnnouncement.getEventPayUrl();
                 // A click listener is set only for a non-empty pay URL, and the web view gets an
-                // empty title.
+                // empty title; without one a tap opens nothing.
                 if (!StringUtil.isEmpty(eventPayUrl)) {
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -143,6 +147,8 @@ public class CardRecyclerViewAdapter extends RecyclerView.Adapter<CardRecyclerVi
                             mActivity.showWebViewActivity(eventPayUrl, "");
                         }
                     });
+                } else {
+                    holder.itemView.setOnClickListener(null);
                 }
                 String text = recommendAnnouncement.getText();
                 if (!StringUtil.isEmpty(text)) {

@@ -154,8 +154,9 @@ public class HerParticipateListAdapter extends BaseAdapter {
 						datum.setPreviousDate(date);
 					}
 				} else {
-					// The first row always shows its date and has no line above it. The year
-					// header is not set here.
+					// The first row always shows its date and has no line above it, nor a row to
+					// take a year header from.
+					holder.ll_her_par_item_year.setVisibility(View.GONE);
 					holder.tv_her_par_item_date.setText(DateUtil.formatDate(date, false));
 					holder.tv_her_par_item_date.setVisibility(View.VISIBLE);
 					holder.divideView.setVisibility(View.INVISIBLE);

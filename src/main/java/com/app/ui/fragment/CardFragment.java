@@ -145,10 +145,10 @@ public class CardFragment extends MyFragment implements HttpCallback{
 			@Override
 			public void removeFirstObjectInAdapter(View view) {
 				mAdapter.remove(0);
-				// After a swipe leaves one card, pageNum is raised before the request so the next
-				// page is fetched. With 30 cards per page, the 29th swipe on page 1 asks for page
-				// 2.
-				if(mAdapter.getCount() == 1){
+				// After a swipe leaves one card, or none when that page brought nothing, pageNum is
+				// raised before the request so the next page is fetched. With 30 cards per page, the
+				// 29th swipe on page 1 asks for page 2.
+				if(mAdapter.getCount() <= 1){
 					pageNum++;
 					getVideoGirlUserData();
 				}

@@ -421,6 +421,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 							.getView(AppResources.IdRes.tv_card_user_name);
 					String nickName = user.getNickName();
 
+					nickView.setText("");
 					if (!StringUtil.isEmpty(nickName)) {
 						nickView.setText(nickName);
 					}
@@ -429,6 +430,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 							.getView(AppResources.IdRes.tv_card_age);
 					int age = user.getAge();
 
+					ageView.setText("");
 					if (age > 0) {
 						ageView.setText(String.valueOf(age));
 					}
@@ -447,6 +449,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 					TextView addressView = (TextView) holder
 							.getView(AppResources.IdRes.tv_card_address);
 					Area area = user.getArea();
+					addressView.setText("");
 					if (area != null) {
 						String provinName = area.getProvinceName();
 						if (!StringUtil.isEmpty(provinName)) {
@@ -565,7 +568,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 						@Override
 						public void onCardRight(Object o, int position) {
 							Search mSearch = (Search) o;
-							if (mSearch != null) {
+							if (mSearch != null && mSearch.getUserBase() != null) {
 								LogUtil.debug("Test", "toRight");
 								sayHello(mSearch.getUserBase(),
 										null, null);
@@ -1265,7 +1268,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 			}
 			view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
 			view.setTextColor(Color.WHITE);
-			int color = colors.get(position);
+			int color = colors.get(position % colors.size());
 			view.setBackgroundDrawable(GradientUtils.createDrawable(
 					color, color, DensityUtils.dip2px(9)));
 			return view;

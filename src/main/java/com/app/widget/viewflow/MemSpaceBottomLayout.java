@@ -370,7 +370,9 @@ public class MemSpaceBottomLayout extends RelativeLayout {
                                 int tempSeniorIsUserReadmsg = Integer.valueOf(isUserReadmsg);
                                 int tempSeniorIsUserBeans = Integer.valueOf(isUserBeans);
 
-                                if (SeniorMemberCfg.getInstance().getSeniorMemberFlag() == 1 && tempSeniorIsUserReadmsg == 1) {
+                                // Only for the user still bound: another may have been set since.
+                                if (SeniorMemberCfg.getInstance().getSeniorMemberFlag() == 1 && tempSeniorIsUserReadmsg == 1
+                                        && user == MemSpaceBottomLayout.this.user) {
                                     //显示发短信按钮
                                     setMsgHelloState(user);
                                 }

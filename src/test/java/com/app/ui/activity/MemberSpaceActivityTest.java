@@ -30,6 +30,7 @@ import com.app.event.UploadUserImageEvent;
 import com.app.model.Image;
 import com.app.model.SeniorMemberCfg;
 import com.app.model.User;
+import com.app.ui.adapter.viewholder.UserHeaderHolder;
 import com.app.util.EventBus;
 import com.app.util.config.ConfigManager;
 import com.app.widget.swipeadapterview.SwipeAdapterView;
@@ -118,6 +119,12 @@ public class MemberSpaceActivityTest extends AppTestBase {
 		assertEquals(Arrays.asList("关注", "语音"), visibleTexts(bar));
 		button(3).performClick();
 		assertEquals(PhoneMatchActivity.class.getName(), shadowOf(space).getNextStartedActivity().getComponent().getClassName());
+		// rebound before the earlier avatar arrives: the late avatar and ring stay off the new user
+		UserHeaderHolder header = (UserHeaderHolder) ((RecyclerView) space.findViewById(R.id.mem_space_list)).findViewHolderForAdapterPosition(0);
+		header.bind(new Gson().fromJson("{nickName:'志强',image:{thumbnailUrl:'http://127.0.0.1:" + server.getPort() + "/photos/u12.png'}}", User.class));
+		header.bind(new Gson().fromJson("{nickName:'安娜'}", User.class));
+		settle(500);
+		assertNull(space.findViewById(R.id.head_image_layout).getBackground());
 	}
 
 	@Test

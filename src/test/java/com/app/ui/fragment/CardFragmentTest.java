@@ -28,6 +28,7 @@ import com.app.ui.activity.MemberSpaceActivity;
 import com.app.ui.activity.WebViewActivity;
 import com.app.ui.adapter.CardAdapter;
 import com.app.util.EventBus;
+import com.app.util.config.ConfigManager;
 import com.app.widget.swipeadapterview.SwipeAdapterView;
 
 import org.junit.Test;
@@ -110,6 +111,10 @@ public class CardFragmentTest extends AppTestBase {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertEquals("正在搜索用户", ((TextView) loading.findViewById(R.id.dialog_loading_msg)).getText().toString());
 		assertFalse(loading.isShowing());
+		// a user without an area shows no province
+		ReflectionHelpers.setField(adapter().getItem(0).getUserBase(), "area", null);
+		adapter().notifyDataSetChanged();
+		assertEquals("", text(R.id.tv_card_address));
 	}
 
 	@Test
@@ -122,10 +127,21 @@ public class CardFragmentTest extends AppTestBase {
 		drag(-200);
 		assertEquals("琳琳", text(R.id.tv_card_user_name));
 		assertEquals(28, adapter().getCount());
+		ImageView photo = (ImageView) top(R.id.iv_card_user_img);
+		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 120);
+		// 佳怡 has no photo: her card, reused from 琳琳's, shows the default one
+		drag(-200);
+		assertEquals(R.drawable.default_head, shadowOf(photo.getDrawable()).getCreatedFromResId());
+		drag(-200);
+		drag(-200);
+		// 婷婷's fifth label takes the first colour again
+		ViewGroup chips = (ViewGroup) top(R.id.card_tag_layout);
+		assertEquals("爱运动", ((TextView) chips.getChildAt(4)).getText().toString());
+		assertEquals(0xff65d9ff, ((GradientDrawable) chips.getChildAt(4).getBackground()).getColors()[0]);
 	}
 
 	@Test
-	public void lastCardAsksNextPageEmptyOrFailedPageStepsBack() {
+	public void lastCardAsksNextPageEmptyOrFailedPageStepsBack() throws Exception {
 		open();
 		for (int i = 0; i < 29; i++) {
 			drag(-200);
@@ -148,6 +164,12 @@ public class CardFragmentTest extends AppTestBase {
 		waitFor(() -> ShadowToast.showedToast("网络请求失败"));
 		assertEquals(1, pageNum());
 		assertEquals("婷婷", text(R.id.tv_card_user_name));
+		// swiping the last card after the failed page asks for that page again
+		server.start();
+		ConfigManager.getInstance().setServerUrl("http://127.0.0.1:" + server.getPort());
+		drag(-200);
+		waitFor(() -> ShadowToast.showedToast("没有搜索到用户"));
+		assertEquals(Arrays.asList(1, 2, 3, 1, 2), server.getSearchPages());
 	}
 
 	@Test

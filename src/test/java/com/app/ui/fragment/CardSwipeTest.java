@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.app.R;
 import com.app.event.ChangeMatcherEvent;
 import com.app.event.OppositeSpaceEvent;
 import com.app.event.SayHelloEvent;
+import com.app.model.Search;
 import com.app.model.UserBase;
 import com.app.ui.activity.HomeActivity;
 import com.app.ui.activity.MemberSpaceActivity;
@@ -32,6 +35,7 @@ import de.greenrobot.event.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -147,6 +151,13 @@ public class CardSwipeTest extends AppTestBase {
 		assertEquals("琳琳", topName());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(28, rv.getAdapter().getItemCount());
+		// a card without a user flies right and greets nobody
+		List<Search> cards = ReflectionHelpers.getField(fragments.get(0), "mDatas");
+		cards.add(new Search());
+		rv.getAdapter().notifyDataSetChanged();
+		settle(100);
+		drag(120, 360);
+		assertEquals("琳琳", topName());
 	}
 
 	@Test
@@ -170,6 +181,9 @@ public class CardSwipeTest extends AppTestBase {
 		// 搜索 and 卡片 ask page 1 at the start, 卡片 page 2, both page 1 for the new labels, then page 2 twice
 		assertEquals(Arrays.asList(1, 1, 2, 1, 1, 2, 2), server.getSearchPages());
 		assertEquals("婷婷", topName());
+		// her fifth label takes the first colour again
+		ViewGroup chips = (ViewGroup) top().findViewById(R.id.card_tag_layout);
+		assertEquals(0xff65d9ff, ((GradientDrawable) chips.getChildAt(4).getBackground()).getColors()[0]);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.app.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.app.AppTestBase;
 import com.app.R;
 import com.app.event.ChangeMatcherEvent;
 import com.app.event.SayHelloEvent;
+import com.app.model.RecommendAnnouncement;
 import com.app.model.Search;
 import com.app.model.UserBase;
 import com.app.ui.activity.HomeActivity;
@@ -23,6 +25,7 @@ import com.app.ui.activity.WebViewActivity;
 import com.app.util.EventBus;
 import com.app.util.config.ConfigManager;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -136,6 +139,13 @@ public class CardWaterfallTest extends AppTestBase {
 		intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:" + server.getPort() + "/pay/apply?serviceId=1003", intent.getStringExtra("url"));
+		// an announcement without a pay page, bound to the same card, opens nothing
+		List<Search> cards = ReflectionHelpers.getField(activity.getSupportFragmentManager().findFragmentByTag("home1"), "mDatas");
+		cards.get(0).setRecommendAnnouncement(new Gson().fromJson("{text:'今日推荐'}", RecommendAnnouncement.class));
+		list.getAdapter().notifyDataSetChanged();
+		settle(100);
+		list.getChildAt(1).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -165,5 +175,10 @@ public class CardWaterfallTest extends AppTestBase {
 		waitFor(() -> texts().contains("佳怡 29岁"));
 		// the announcement and 佳怡, between the header and the footer: the old cards are gone
 		assertEquals(4, list.getAdapter().getItemCount());
+		// 佳怡 has no photo: her card, reused from 小雨's, shows the default one and its tap opens nothing
+		ImageView photo = (ImageView) card("佳怡 29岁").findViewById(R.id.id_photo);
+		assertEquals(96, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+		photo.performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -39,6 +39,8 @@ public class UserHeaderHolder extends RecyclerView.ViewHolder {
     private ImageView ivStatus;
     private ImageView ivAuth;
     private AuthTextView authTextView;
+    /** the avatar request of the user bound last */
+    private ImageLoader.ImageContainer avatarRequest;
 
     public UserHeaderHolder(Context context) {
         super(View.inflate(context, LayoutRes.mem_user_header, null));
@@ -77,9 +79,13 @@ public class UserHeaderHolder extends RecyclerView.ViewHolder {
         userImg.setImageBitmap(BitmapFactory.decodeResource(YYApplication.getInstance().getResources(), DrawableRes.default_head));
         imageLayout.setBackgroundDrawable(null);
         blurBg.setBackgroundDrawable(YYApplication.getInstance().getResources().getDrawable(DrawableRes.space_bg));
+        // The request for the user bound before is dropped, so its late avatar never lands here.
+        if (avatarRequest != null) {
+            avatarRequest.cancelRequest();
+        }
 
         if (image != null && !TextUtils.isEmpty(image.getThumbnailUrl())) {
-            YYApplication.getInstance().getImageLoader().get(image.getThumbnailUrl(), new ImageLoader.ImageListener() {
+            avatarRequest = YYApplication.getInstance().getImageLoader().get(image.getThumbnailUrl(), new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     // Volley first calls onResponse right away with a null bitmap when the image
