@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.YYApplication;
 import com.app.model.Image;
 import com.app.model.RecommendAnnouncement;
@@ -42,8 +42,7 @@ public class CardRecyclerViewAdapter extends RecyclerView.Adapter<CardRecyclerVi
     public CardRecyclerViewAdapter(YYBaseActivity activity) {
         // Decoded once and shared by every card as both the loading and the error placeholder for
         // the photo.
-        this.defaultBitmap = BitmapFactory.decodeResource(YYApplication.getInstance().getResources(), AppResources
-                .DrawableRes.default_head);
+        this.defaultBitmap = BitmapFactory.decodeResource(YYApplication.getInstance().getResources(), R.drawable.default_head);
         mActivity = activity;
     }
 
@@ -54,8 +53,8 @@ public class CardRecyclerViewAdapter extends RecyclerView.Adapter<CardRecyclerVi
         // Type 0 inflates the user card layout and every other type the notice layout. With a null
         // parent, the root layout params from the XML are not applied.
         final View convertView = View.inflate(YYApplication.getInstance(),
-                (viewType == 0) ? AppResources.LayoutRes.card_recycler_item :
-                        AppResources.LayoutRes.card_recycler_notice_item, null);
+                (viewType == 0) ? R.layout.card_recycler_item :
+                        R.layout.card_recycler_notice_item, null);
         // The holder looks up the ids of both layouts, so fields whose id is not in the inflated
         // layout stay null. Only use the fields that belong to this view type.
         CardRecyclerViewHolder holder = new CardRecyclerViewHolder(convertView);
@@ -86,7 +85,7 @@ public class CardRecyclerViewAdapter extends RecyclerView.Adapter<CardRecyclerVi
             // Text and background both follow isSayHello, so an already greeted user shows the
             // greeted style.
             holder.sayHelloView.setText(userBase.isSayHello() ? "已打招呼" : "打招呼");
-            holder.sayHelloView.setBackgroundResource(userBase.isSayHello() ? AppResources.DrawableRes.card_say_hello_shape : AppResources.DrawableRes.card_say_hello_pressed_shape);
+            holder.sayHelloView.setBackgroundResource(userBase.isSayHello() ? R.drawable.card_say_hello_shape : R.drawable.card_say_hello_pressed_shape);
             Image image = userBase.getImage();
             // The photo load and its click listener are only set when an image exists; without one
             // the default photo shows and a tap opens nothing.
@@ -212,15 +211,14 @@ public class CardRecyclerViewAdapter extends RecyclerView.Adapter<CardRecyclerVi
                             }
                             if (response.getIsSucceed() == 1) {
                                 mActivity.onCompleteLoadingDialog(
-                                        YYApplication.getInstance().getResources().getString(AppResources
-                                                .StringRes.str_sayed_hello_message),
-                                        YYApplication.getInstance().getResources().getDrawable(AppResources.DrawableRes.say_hello_completed_icon));
+                                        YYApplication.getInstance().getResources().getString(R.string.str_sayed_hello_message),
+                                        YYApplication.getInstance().getResources().getDrawable(R.drawable.say_hello_completed_icon));
                                 // The user is marked greeted only together with the button, so the
                                 // stored flag and the button change at the same time.
                                 if (sayView != null) {
                                     userBase.setSayHello(true);
                                     sayView.setText("已打招呼");
-                                    sayView.setBackgroundResource(AppResources.DrawableRes.card_say_hello_shape);
+                                    sayView.setBackgroundResource(R.drawable.card_say_hello_shape);
                                 }
                             }
                         }
@@ -278,14 +276,14 @@ public class CardRecyclerViewAdapter extends RecyclerView.Adapter<CardRecyclerVi
 
         public CardRecyclerViewHolder(View itemView) {
             super(itemView);
-            photoView = (ImageView) itemView.findViewById(AppResources.IdRes.id_photo);
-            infoView = (TextView) itemView.findViewById(AppResources.IdRes.id_user_info);
-            stateView = (TextView) itemView.findViewById(AppResources.IdRes.id_user_state);
-            sayHelloView = (TextView) itemView.findViewById(AppResources.IdRes.id_user_sa_hello);
-            authView = itemView.findViewById(AppResources.IdRes.id_user_auth);
-            noticeBg = (ImageView) itemView.findViewById(AppResources.IdRes.id_notice_bg);
-            noticeDecOne = (TextView) itemView.findViewById(AppResources.IdRes.id_notice_dec_one);
-            noticeDecTwo = (TextView) itemView.findViewById(AppResources.IdRes.id_notice_dec_two);
+            photoView = (ImageView) itemView.findViewById(R.id.id_photo);
+            infoView = (TextView) itemView.findViewById(R.id.id_user_info);
+            stateView = (TextView) itemView.findViewById(R.id.id_user_state);
+            sayHelloView = (TextView) itemView.findViewById(R.id.id_user_sa_hello);
+            authView = itemView.findViewById(R.id.id_user_auth);
+            noticeBg = (ImageView) itemView.findViewById(R.id.id_notice_bg);
+            noticeDecOne = (TextView) itemView.findViewById(R.id.id_notice_dec_one);
+            noticeDecTwo = (TextView) itemView.findViewById(R.id.id_notice_dec_two);
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.YYApplication;
 import com.app.model.Image;
 import com.app.model.Tweet;
@@ -53,9 +53,9 @@ public class HerParticipateListAdapter extends BaseAdapter {
 		super();
 		this.tweetsArrayList = tweetsArrayList;
 		this.context = context.getApplicationContext();
-		imageWidht = (int) context.getResources().getDimension(AppResources.DimenRes.photo_size);
-		imageHeight = (int) context.getResources().getDimension(AppResources.DimenRes.photo_size);
-		defaultImage = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableRes.my_tweet_bg);
+		imageWidht = (int) context.getResources().getDimension(R.dimen.photo_size);
+		imageHeight = (int) context.getResources().getDimension(R.dimen.photo_size);
+		defaultImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.my_tweet_bg);
 	}
 
 	@Override
@@ -93,15 +93,15 @@ public class HerParticipateListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolderHerParticipate holder = null;
 		if (convertView == null) {
-			convertView = View.inflate(context, AppResources.LayoutRes.her_participate_list_item, null);
+			convertView = View.inflate(context, R.layout.her_participate_list_item, null);
 			holder = new ViewHolderHerParticipate();
-			holder.tv_her_par_item_date = (TextView) convertView.findViewById(AppResources.IdRes.tv_her_par_item_date);
-			holder.iv_her_par_item_head = (ImageView) convertView.findViewById(AppResources.IdRes.iv_her_par_item_head);
-			holder.tv_her_par_item_des = (TextView) convertView.findViewById(AppResources.IdRes.tv_her_par_item_des);
-			holder.divideView = convertView.findViewById(AppResources.IdRes.divide_her_par_item);
-			holder.tv_her_par_item_year = (TextView) convertView.findViewById(AppResources.IdRes.tv_her_par_item_year);
-			holder.ll_her_par_item_year = (LinearLayout) convertView.findViewById(AppResources.IdRes.ll_her_par_item_year);
-			holder.topView = convertView.findViewById(AppResources.IdRes.top_line);
+			holder.tv_her_par_item_date = (TextView) convertView.findViewById(R.id.tv_her_par_item_date);
+			holder.iv_her_par_item_head = (ImageView) convertView.findViewById(R.id.iv_her_par_item_head);
+			holder.tv_her_par_item_des = (TextView) convertView.findViewById(R.id.tv_her_par_item_des);
+			holder.divideView = convertView.findViewById(R.id.divide_her_par_item);
+			holder.tv_her_par_item_year = (TextView) convertView.findViewById(R.id.tv_her_par_item_year);
+			holder.ll_her_par_item_year = (LinearLayout) convertView.findViewById(R.id.ll_her_par_item_year);
+			holder.topView = convertView.findViewById(R.id.top_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolderHerParticipate) convertView.getTag();
@@ -179,13 +179,13 @@ public class HerParticipateListAdapter extends BaseAdapter {
 			// with one, a white background and no padding.
 			if(StringUtil.isEmpty(headImage)) {
 				holder.iv_her_par_item_head.setVisibility(View.GONE);
-				holder.tv_her_par_item_des.setBackgroundResource(AppResources.ColorRes.color_f1f1f1);
+				holder.tv_her_par_item_des.setBackgroundResource(R.color.color_f1f1f1);
 				int a = (int) DensityUtil.applyDimension(context,TypedValue.COMPLEX_UNIT_DIP,  5);
 				holder.tv_her_par_item_des.setPadding(a, a, a, a);
 			} else {
 				setImageByUrl(holder.iv_her_par_item_head,headImage, imageWidht, imageHeight);
 				holder.iv_her_par_item_head.setVisibility(View.VISIBLE);
-				holder.tv_her_par_item_des.setBackgroundResource(AppResources.ColorRes.white);
+				holder.tv_her_par_item_des.setBackgroundResource(R.color.white);
 				holder.tv_her_par_item_des.setPadding(0, 0, 0, 0);
 			}
 			holder.tv_her_par_item_des.setText(Html.fromHtml(datum.getText()));
@@ -216,7 +216,7 @@ public class HerParticipateListAdapter extends BaseAdapter {
 		public void updateDrawState(TextPaint ds) {
 			ds.setUnderlineText(false);  
             ds.bgColor = 0;    
-            ds.setColor(context.getResources().getColor(AppResources.ColorRes.color_f25e3d));  
+            ds.setColor(context.getResources().getColor(R.color.color_f25e3d));  
 		}
 	}
 	/**

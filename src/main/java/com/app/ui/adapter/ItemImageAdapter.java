@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.YYApplication;
 import com.app.model.Image;
 import com.app.ui.adapter.viewholder.NewThingImageItemViewHolder;
@@ -40,7 +40,7 @@ public class ItemImageAdapter extends BaseRecyclerAdapter {
         defaultHeight = defaultWidth;
         defaultBitmap = BitmapFactory.decodeResource(
                 YYApplication.getInstance().getResources(),
-                AppResources.DrawableRes.my_tweet_bg);
+                R.drawable.my_tweet_bg);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ItemImageAdapter extends BaseRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = View.inflate(YYApplication.getInstance(),
-                AppResources.LayoutRes.my_new_thing_image_item_layout_1,
+                R.layout.my_new_thing_image_item_layout_1,
                 null);
         NewThingImageItemViewHolder holder = new NewThingImageItemViewHolder(convertView);
         // The count label gets the narrow-cell size once, when the holder is created.

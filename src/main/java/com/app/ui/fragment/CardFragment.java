@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.YYApplication;
 import com.app.api.RequestManager;
 import com.app.event.AttentionStatus;
@@ -91,7 +91,7 @@ public class CardFragment extends MyFragment implements HttpCallback{
 		// Registration here is paired with unregister in onDestroyView, so events arrive only
 		// while the view exists.
 		EventBus.getDefault().register(this);
-		return inflater.inflate(AppResources.LayoutRes.card_layout, null);
+		return inflater.inflate(R.layout.card_layout, null);
 	}
 	
 	public void onEventMainThread(ChangeMatcherEvent evt) {
@@ -123,7 +123,7 @@ public class CardFragment extends MyFragment implements HttpCallback{
 		super.onViewCreated(view, savedInstanceState);
 		this.view = view ;
 		swipefling = (SwipeAdapterView) view
-				.findViewById(AppResources.IdRes.swipe_view);
+				.findViewById(R.id.swipe_view);
 		mAdapter = new CardAdapter(getChildFragmentManager(),mActivity);
 		swipefling.setAdapter(mAdapter);
 
@@ -273,14 +273,14 @@ public class CardFragment extends MyFragment implements HttpCallback{
 			// rebuilt view shows the same state.
 			View selectedView = swipefling.getSelectedView() ;
 			if(selectedView !=null ){
-				TextView tvAttention = (TextView) selectedView.findViewById(AppResources.IdRes.tv_card_attention) ;
-				RelativeLayout relAttention = (RelativeLayout) selectedView.findViewById(AppResources.IdRes.card_attention_layout) ;
+				TextView tvAttention = (TextView) selectedView.findViewById(R.id.tv_card_attention) ;
+				RelativeLayout relAttention = (RelativeLayout) selectedView.findViewById(R.id.card_attention_layout) ;
 				if(event.isStatus()){
 					tvAttention.setText("已关注") ;
-					relAttention.setBackgroundResource(AppResources.DrawableRes.shape_round_default_bg) ;
+					relAttention.setBackgroundResource(R.drawable.shape_round_default_bg) ;
 				} else {
 					tvAttention.setText("关注") ;
-					relAttention.setBackgroundResource(AppResources.DrawableRes.shape_round_follow_bg) ;
+					relAttention.setBackgroundResource(R.drawable.shape_round_follow_bg) ;
 				}
 				mAdapter.setFristUserFollowState(event.isStatus()) ;
 			}
@@ -291,11 +291,11 @@ public class CardFragment extends MyFragment implements HttpCallback{
 		if (event != null && swipefling != null) {
 			View selectedView = swipefling.getSelectedView() ;
 			if(selectedView !=null ){
-				TextView tvSayHello = (TextView) selectedView.findViewById(AppResources.IdRes.tv_card_sayhello) ;
-				RelativeLayout relSayHello = (RelativeLayout) selectedView.findViewById(AppResources.IdRes.card_sayhello_layout) ;
+				TextView tvSayHello = (TextView) selectedView.findViewById(R.id.tv_card_sayhello) ;
+				RelativeLayout relSayHello = (RelativeLayout) selectedView.findViewById(R.id.card_sayhello_layout) ;
 				if(event.isSayHello()){
 					tvSayHello.setText("已打招呼") ;
-					relSayHello.setBackgroundResource(AppResources.DrawableRes.shape_round_default_bg) ;
+					relSayHello.setBackgroundResource(R.drawable.shape_round_default_bg) ;
 				} else {
 					tvSayHello.setText("打招呼") ;
 				}

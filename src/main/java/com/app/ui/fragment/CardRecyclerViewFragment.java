@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.app.AppResources;
+import com.app.R;
 import com.app.YYApplication;
 import com.app.api.RequestManager;
 import com.app.event.ChangeMatcherEvent;
@@ -190,7 +190,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 		int i = YYApplication.getInstance().getHomeStyle();
 		View view = inflater
 				.inflate(
-						i == 1 ? AppResources.LayoutRes.card_recycler_layout : AppResources.LayoutRes.card_recycler_view_layout,
+						i == 1 ? R.layout.card_recycler_layout : R.layout.card_recycler_view_layout,
 						null);
 		return view;
 	}
@@ -230,9 +230,9 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 	private void setGuide(View view) {
 		final boolean b = ConfigManager.getInstance().getBoolean(
 				"mask_guide", false);
-		this.maskView = view.findViewById(AppResources.IdRes.guide);
-		this.iv1 = (ImageView) view.findViewById(AppResources.IdRes.iv1);
-		this.iv2 = (ImageView) view.findViewById(AppResources.IdRes.iv2);
+		this.maskView = view.findViewById(R.id.guide);
+		this.iv1 = (ImageView) view.findViewById(R.id.iv1);
+		this.iv2 = (ImageView) view.findViewById(R.id.iv2);
 		// The guide works in two steps. While the tag is true, the first tap only swaps in the
 		// second arrow and text. The next tap hides the mask and stores "mask_guide", so setGuide
 		// starts it hidden from then on.
@@ -248,8 +248,8 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 				}
 				if (((Boolean) localObject).booleanValue()) {
 					maskView.setTag(Boolean.valueOf(false));
-					iv1.setImageResource(AppResources.DrawableRes.arrow_right);
-					iv2.setImageResource(AppResources.DrawableRes.guide_text2);
+					iv1.setImageResource(R.drawable.arrow_right);
+					iv2.setImageResource(R.drawable.guide_text2);
 					return;
 				}
 				maskView.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 		int i = YYApplication.getInstance().getHomeStyle();
 		
 		if(i == 1){
-			mRecyclerView = (LRecyclerView) view.findViewById(AppResources.IdRes.id_lry);
+			mRecyclerView = (LRecyclerView) view.findViewById(R.id.id_lry);
 			
 			mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 	    	
@@ -312,10 +312,10 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 			});
 		}else{
 			setGuide(view);
-			this.mRv = ((RecyclerView) view.findViewById(AppResources.IdRes.recycler_view_rv));
+			this.mRv = ((RecyclerView) view.findViewById(R.id.recycler_view_rv));
 			final OverLayCardLayoutManager manger = new OverLayCardLayoutManager();
 			this.mAdapter = new CommonAdapter<Search>(mActivity,
-					this.mDatas, AppResources.LayoutRes.item_swipe_card) {
+					this.mDatas, R.layout.item_swipe_card) {
 
 				@Override
 				public ViewHolder onCreateViewHolder(ViewGroup parent,
@@ -339,10 +339,10 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 						return;
 					}
 					int isAuth = user.getIsVerifyMobile();
-					holder.getView(AppResources.IdRes.iv_auth).setVisibility(
+					holder.getView(R.id.iv_auth).setVisibility(
 							isAuth == 1 ? View.VISIBLE : View.GONE);
 					final View cardView = holder
-							.getView(AppResources.IdRes.id_card);
+							.getView(R.id.id_card);
 					cardView.setTag(user);
 					cardView.setOnClickListener(new OnClickListener() {
 						@Override
@@ -362,13 +362,13 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 					Image image = user.getImage();
 					if (image != null) {
 						final ImageView userHeadPhoto = (ImageView) holder
-								.getView(AppResources.IdRes.iv_card_user_img);
+								.getView(R.id.iv_card_user_img);
 
 						final String requestUrl = image.getImageUrl();
 						userHeadPhoto.setTag(requestUrl);
 						if (StringUtil.isEmpty(requestUrl) ) {
 							userHeadPhoto
-									.setImageResource(AppResources.DrawableRes.default_head);
+									.setImageResource(R.drawable.default_head);
 						} else {
 							// The decoded image is capped at 325 dp in both width and height.
 							YYApplication.getInstance().getImageLoader().get(requestUrl, new ImageLoader.ImageListener() {
@@ -398,18 +398,18 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 													// image with a null bitmap, so the default head
 													// shows until the real bitmap arrives.
 													userHeadPhoto
-															.setImageResource(AppResources.DrawableRes.default_head);
+															.setImageResource(R.drawable.default_head);
 												}
 											} else {
 												userHeadPhoto
-														.setImageResource(AppResources.DrawableRes.default_head);
+														.setImageResource(R.drawable.default_head);
 											}
 										}
 
 										@Override
 										public void onErrorResponse(VolleyError arg0) {
 											userHeadPhoto
-													.setImageResource(AppResources.DrawableRes.default_head);
+													.setImageResource(R.drawable.default_head);
 										}
 									}, ToastUtil.dip2px(325), ToastUtil
 											.dip2px(325));
@@ -418,7 +418,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 
 					// 显示用户名
 					TextView nickView = (TextView) holder
-							.getView(AppResources.IdRes.tv_card_user_name);
+							.getView(R.id.tv_card_user_name);
 					String nickName = user.getNickName();
 
 					nickView.setText("");
@@ -427,7 +427,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 					}
 
 					TextView ageView = (TextView) holder
-							.getView(AppResources.IdRes.tv_card_age);
+							.getView(R.id.tv_card_age);
 					int age = user.getAge();
 
 					ageView.setText("");
@@ -436,7 +436,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 					}
 
 					TextView heightView = (TextView) holder
-							.getView(AppResources.IdRes.tv_card_height);
+							.getView(R.id.tv_card_height);
 					String height = user.getHeight();
 					// An empty or "0" height falls back to 160, and then "cm" is appended: "172"
 					// becomes "172cm" and "" becomes "160cm".
@@ -447,7 +447,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 					heightView.setText(height);
 
 					TextView addressView = (TextView) holder
-							.getView(AppResources.IdRes.tv_card_address);
+							.getView(R.id.tv_card_address);
 					Area area = user.getArea();
 					addressView.setText("");
 					if (area != null) {
@@ -459,7 +459,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 
 					// 标签显示
 					TagFlowLayout cardTagLayout = (TagFlowLayout) holder
-							.getView(AppResources.IdRes.card_tag_layout);
+							.getView(R.id.card_tag_layout);
 					List<String> labels = mSearch.getListLabel();
 					if (labels != null && !labels.isEmpty()) {
 						// adapter is set back to null right after, so this check always passes and
@@ -475,24 +475,24 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 					}
 					// 这是关注按钮-------------------------------------------------start
 					final RelativeLayout rv_card_attention = (RelativeLayout) holder
-							.getView(AppResources.IdRes.card_attention_layout);
+							.getView(R.id.card_attention_layout);
 					final TextView tv_card_attention = (TextView) holder
-							.getView(AppResources.IdRes.tv_card_attention);
+							.getView(R.id.tv_card_attention);
 					// 这是打招呼按钮-------------------------------------------------start
 					final RelativeLayout rv_card_sayhello = (RelativeLayout) holder
-							.getView(AppResources.IdRes.card_sayhello_layout);
+							.getView(R.id.card_sayhello_layout);
 					final TextView tv_card_sayhello = (TextView) holder
-							.getView(AppResources.IdRes.tv_card_sayhello);
+							.getView(R.id.tv_card_sayhello);
 					// ---------------------------------------------------------------end
 					// 这是短信打招呼按钮-------------------------------------------------start
 					final RelativeLayout rv_card_sms_hello = (RelativeLayout) holder
-							.getView(AppResources.IdRes.card_sms_hello_layout);
+							.getView(R.id.card_sms_hello_layout);
 					final TextView tv_card_sms_hello = (TextView) holder
-							.getView(AppResources.IdRes.tv_card_sms_hello);
+							.getView(R.id.tv_card_sms_hello);
 
 					// ----------------------------------------------------------------end
 					rv_card_attention.setTag(
-							AppResources.IdRes.tag_obj, user);
+							R.id.tag_obj, user);
 					rv_card_attention.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -503,14 +503,14 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 					if (user.isSayHello()) {
 						tv_card_sayhello.setText("已打招呼");
 						rv_card_sayhello
-								.setBackgroundResource(AppResources.DrawableRes.shape_round_default_bg);
+								.setBackgroundResource(R.drawable.shape_round_default_bg);
 					} else {
 						tv_card_sayhello.setText("打招呼");
 						rv_card_sayhello
-								.setBackgroundResource(AppResources.DrawableRes.shape_round_sayhello_bg);
+								.setBackgroundResource(R.drawable.shape_round_sayhello_bg);
 					}
 					rv_card_sayhello.setTag(
-							AppResources.IdRes.tag_obj, user);
+							R.id.tag_obj, user);
 					rv_card_sayhello.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -520,7 +520,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 					});
 					tv_card_sms_hello.setText("短信招呼");
 					rv_card_sms_hello.setTag(
-							AppResources.IdRes.tag_obj, user);
+							R.id.tag_obj, user);
 					rv_card_sms_hello.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -628,7 +628,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 								if (user != null) {
 									user.setIsFollow(0);
 									rv_card_attention
-											.setBackgroundResource(AppResources.DrawableRes.shape_round_follow_bg);
+											.setBackgroundResource(R.drawable.shape_round_follow_bg);
 									tv_card_attention.setText("关注");
 								}
 							}
@@ -667,7 +667,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 									user.setIsFollow(1);
 								}
 								rv_card_attention
-										.setBackgroundResource(AppResources.DrawableRes.shape_round_default_bg);
+										.setBackgroundResource(R.drawable.shape_round_default_bg);
 								tv_card_attention.setText("已关注");
 							}
 							if (!TextUtils.isEmpty(response.getMsg())) {
@@ -737,9 +737,9 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 						if (mSayHelloResponse.getIsSucceed() == 1) {
 							mActivity.onCompleteLoadingDialog(
 									mActivity.getResources().getString(
-											AppResources.StringRes.str_sayed_hello_message),
+											R.string.str_sayed_hello_message),
 									mActivity.getResources()
-											.getDrawable(AppResources.DrawableRes.say_hello_completed_icon));
+											.getDrawable(R.drawable.say_hello_completed_icon));
 							// The user, the button state and the toRight fly-out are updated only
 							// when views were passed in. The swipe-right path passes null because
 							// its card is already leaving.
@@ -747,7 +747,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 								user.setSayHello(true);
 								sayView.setText("已打招呼");
 								rv_sayView
-										.setBackgroundResource(AppResources.DrawableRes.shape_round_default_bg);
+										.setBackgroundResource(R.drawable.shape_round_default_bg);
 								toRight();
 							}
 						}
@@ -1193,17 +1193,17 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 				return;
 			}
 			final TextView tv_card_sayhello = (TextView) holder
-					.getView(AppResources.IdRes.tv_card_sayhello);
+					.getView(R.id.tv_card_sayhello);
 			final RelativeLayout rv_card_sayhello = (RelativeLayout) holder
-					.getView(AppResources.IdRes.card_sayhello_layout);
+					.getView(R.id.card_sayhello_layout);
 			if (event.isSayHello()) {
 				tv_card_sayhello.setText("已打招呼");
 				rv_card_sayhello
-						.setBackgroundResource(AppResources.DrawableRes.shape_round_default_bg);
+						.setBackgroundResource(R.drawable.shape_round_default_bg);
 			} else {
 				tv_card_sayhello.setText("打招呼");
 				rv_card_sayhello
-						.setBackgroundResource(AppResources.DrawableRes.shape_round_sayhello_bg);
+						.setBackgroundResource(R.drawable.shape_round_sayhello_bg);
 			}
 			setFristUserSayHelloState(event.isSayHello());
 		}

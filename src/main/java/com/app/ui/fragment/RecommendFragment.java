@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.YYApplication;
 import com.app.api.RequestManager;
 import com.app.event.AttentionStatus;
@@ -67,7 +67,7 @@ public class RecommendFragment extends MyFragment implements HttpCallback, TowHe
         // The inflated root is kept across view re-creation. It must be detached from its old
         // parent first, because a view with a parent cannot be added to another container.
         if (rootView == null) {
-            rootView = inflater.inflate(AppResources.LayoutRes.fragment_recommend, container, false);
+            rootView = inflater.inflate(R.layout.fragment_recommend, container, false);
         }
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -79,8 +79,8 @@ public class RecommendFragment extends MyFragment implements HttpCallback, TowHe
     }
 
     private void initView() {
-        headerView = View.inflate(getActivity(), AppResources.LayoutRes.fragment_recommend_head_view, null);
-        ImageView iv_head_left = (ImageView) headerView.findViewById(AppResources.IdRes.iv_popular_head_left);
+        headerView = View.inflate(getActivity(), R.layout.fragment_recommend_head_view, null);
+        ImageView iv_head_left = (ImageView) headerView.findViewById(R.id.iv_popular_head_left);
         User user = YYApplication.getInstance().getCurrentUser();
         if (user != null) {
             Image image = user.getImage();
@@ -90,7 +90,7 @@ public class RecommendFragment extends MyFragment implements HttpCallback, TowHe
                         iv_head_left.getMeasuredWidth(), iv_head_left.getMeasuredHeight(), true);
             }
         }
-        LinearLayout ll_phone_voice_click = (LinearLayout) headerView.findViewById(AppResources.IdRes.ll_phone_voice_click);
+        LinearLayout ll_phone_voice_click = (LinearLayout) headerView.findViewById(R.id.ll_phone_voice_click);
         ll_phone_voice_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,14 +100,14 @@ public class RecommendFragment extends MyFragment implements HttpCallback, TowHe
             }
         });
 
-        menuLinear = (LinearLayout) rootView.findViewById(AppResources.IdRes.dynamic_menu_view);
-        mListView = (TowHeadRefreshListView) rootView.findViewById(AppResources.IdRes.id_recommend_list);
-        errorView = rootView.findViewById(AppResources.IdRes.tv_error);
+        menuLinear = (LinearLayout) rootView.findViewById(R.id.dynamic_menu_view);
+        mListView = (TowHeadRefreshListView) rootView.findViewById(R.id.id_recommend_list);
+        errorView = rootView.findViewById(R.id.tv_error);
         mListView.setPullRefreshEnable(true);
         mListView.setPullLoadEnable(false);
         mListView.setXListViewListener(this);
         mListView.setRefreshTime(DateUtil.formatNow("yyyy-MM-dd HH:mm"));
-        title = (TextView) rootView.findViewById(AppResources.IdRes.id_topview);
+        title = (TextView) rootView.findViewById(R.id.id_topview);
         title.setText("语聊");
         adapter = new RecommendAdapter(getActivity());
         mListView.setAdapter(adapter);

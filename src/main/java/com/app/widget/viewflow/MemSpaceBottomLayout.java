@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.AppResources;
+import com.app.R;
 import com.app.YYApplication;
 import com.app.api.RequestManager;
 import com.app.event.AttentionStatus;
@@ -459,9 +459,9 @@ public class MemSpaceBottomLayout extends RelativeLayout {
                                     application.setSayHelloCount(greetCount);
 
                                     if (finalCallbackActivity != null) {
-                                        String sucMsg = MemSpaceBottomLayout.this.getResources().getString(AppResources.StringRes.str_sayed_hello_message);
+                                        String sucMsg = MemSpaceBottomLayout.this.getResources().getString(R.string.str_sayed_hello_message);
                                         finalCallbackActivity.onCompleteLoadingDialog(sucMsg,
-                                                MemSpaceBottomLayout.this.getResources().getDrawable(AppResources.DrawableRes.say_hello_completed_icon));
+                                                MemSpaceBottomLayout.this.getResources().getDrawable(R.drawable.say_hello_completed_icon));
                                     }
 
                                     // The flag is set before the event is posted, so SayHelloEvent
@@ -680,8 +680,8 @@ public class MemSpaceBottomLayout extends RelativeLayout {
         });
 
         String[] menus = {"关注", "打招呼", "短信招呼", "语音"};
-        int[] imgs = {AppResources.DrawableRes.mem_attention, AppResources.DrawableRes.mem_hello,
-                AppResources.DrawableRes.mem_msg, AppResources.DrawableRes.mem_voice};
+        int[] imgs = {R.drawable.mem_attention, R.drawable.mem_hello,
+                R.drawable.mem_msg, R.drawable.mem_voice};
 
         // Each button gets a pair of colors for its AnimHelper. The voice button uses viewInfo7
         // and viewInfo8.
@@ -745,7 +745,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
         initButtonBar();
 
         nextButton = new ImageView(getContext());
-        nextButton.setImageResource(AppResources.DrawableRes.mem_space_next);
+        nextButton.setImageResource(R.drawable.mem_space_next);
         // Hidden on creation. Nothing in this class makes it visible.
         nextButton.setVisibility(View.GONE);
         nextButton.setId(0xf054);

@@ -14,9 +14,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.app.YYApplication;
-import com.app.AppResources.DrawableRes;
-import com.app.AppResources.IdRes;
-import com.app.AppResources.LayoutRes;
+import com.app.R;
 import com.app.model.Image;
 import com.app.model.User;
 import com.app.util.BlurUtils;
@@ -43,20 +41,20 @@ public class UserHeaderHolder extends RecyclerView.ViewHolder {
     private ImageLoader.ImageContainer avatarRequest;
 
     public UserHeaderHolder(Context context) {
-        super(View.inflate(context, LayoutRes.mem_user_header, null));
+        super(View.inflate(context, R.layout.mem_user_header, null));
         this.context = context;
 
-        blurBg = (ImageView) itemView.findViewById(IdRes.blur_bg);
-        userImg = (CircleImageView) itemView.findViewById(IdRes.iv_user_img);
+        blurBg = (ImageView) itemView.findViewById(R.id.blur_bg);
+        userImg = (CircleImageView) itemView.findViewById(R.id.iv_user_img);
         userImg.setBorderWidth(0);
 
-        tvName = (TextView) itemView.findViewById(IdRes.tv_name);
+        tvName = (TextView) itemView.findViewById(R.id.tv_name);
 
-        imageLayout = itemView.findViewById(IdRes.head_image_layout);
-        authTextView = (AuthTextView) itemView.findViewById(IdRes.authTextView);
+        imageLayout = itemView.findViewById(R.id.head_image_layout);
+        authTextView = (AuthTextView) itemView.findViewById(R.id.authTextView);
 
-        ivStatus = (ImageView) itemView.findViewById(IdRes.iv_status);
-        ivAuth = (ImageView) itemView.findViewById(IdRes.iv_auth);
+        ivStatus = (ImageView) itemView.findViewById(R.id.iv_status);
+        ivAuth = (ImageView) itemView.findViewById(R.id.iv_auth);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -76,9 +74,9 @@ public class UserHeaderHolder extends RecyclerView.ViewHolder {
         Image image = user.getImage();
         // Defaults are set before the async load. With no thumbnail, or a failed load, they
         // remain.
-        userImg.setImageBitmap(BitmapFactory.decodeResource(YYApplication.getInstance().getResources(), DrawableRes.default_head));
+        userImg.setImageBitmap(BitmapFactory.decodeResource(YYApplication.getInstance().getResources(), R.drawable.default_head));
         imageLayout.setBackgroundDrawable(null);
-        blurBg.setBackgroundDrawable(YYApplication.getInstance().getResources().getDrawable(DrawableRes.space_bg));
+        blurBg.setBackgroundDrawable(YYApplication.getInstance().getResources().getDrawable(R.drawable.space_bg));
         // The request for the user bound before is dropped, so its late avatar never lands here.
         if (avatarRequest != null) {
             avatarRequest.cancelRequest();
@@ -116,13 +114,13 @@ public class UserHeaderHolder extends RecyclerView.ViewHolder {
         ivStatus.setVisibility(View.GONE);
         if (user.getVideoOnLine() == 2) {
             ivStatus.setVisibility(View.VISIBLE);
-            ivStatus.setImageResource(DrawableRes.recommend_icon_idle);
+            ivStatus.setImageResource(R.drawable.recommend_icon_idle);
         } else if (user.getVideoOnLine() == 3) {
             ivStatus.setVisibility(View.VISIBLE);
-            ivStatus.setImageResource(DrawableRes.recommend_icon_online);
+            ivStatus.setImageResource(R.drawable.recommend_icon_online);
         } else if (user.getVideoOnLine() == 0) {
             ivStatus.setVisibility(View.VISIBLE);
-            ivStatus.setImageResource(DrawableRes.recommend_icon_offline);
+            ivStatus.setImageResource(R.drawable.recommend_icon_offline);
         }
     }
 }

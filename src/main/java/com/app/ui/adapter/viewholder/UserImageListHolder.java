@@ -27,11 +27,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.app.AppResources.DrawableRes;
-import com.app.AppResources.IdRes;
-import com.app.AppResources.LayoutRes;
-import com.app.AppResources.StringRes;
-import com.app.AppResources.StyleRes;
+import com.app.R;
 import com.app.YYApplication;
 import com.app.api.RequestManager;
 import com.app.event.UploadUserImageEvent;
@@ -80,9 +76,9 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
     private static String PLACE_HOLDER_URL = "askPicture";
 
     public UserImageListHolder(Context context) {
-        super(View.inflate(context, LayoutRes.mem_user_imagelist, null));
+        super(View.inflate(context, R.layout.mem_user_imagelist, null));
         this.context = context;
-        gridView = (GridView) itemView.findViewById(IdRes.gridView);
+        gridView = (GridView) itemView.findViewById(R.id.gridView);
     }
 
     public void bind(final User user) {
@@ -160,9 +156,9 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
                         CommonDiaLog
                                 .newInstance(4,
                                         new String[]{
-                                                context.getString(StringRes.str_upload_image_dialog_title),
-                                                context.getString(StringRes.str_upload_image_dialog_message),
-                                                context.getString(StringRes.str_upload_image_dilaog_suer)},
+                                                context.getString(R.string.str_upload_image_dialog_title),
+                                                context.getString(R.string.str_upload_image_dialog_message),
+                                                context.getString(R.string.str_upload_image_dilaog_suer)},
                                         new CommonDiaLog.CommonDialogListener() {
                                             @Override
                                             public void onClickCancal() {
@@ -316,7 +312,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
 
             final ImageView ivLock = new ImageView(context);
             ivLock.setVisibility(View.GONE);
-            ivLock.setImageResource(DrawableRes.space_blur_bg);
+            ivLock.setImageResource(R.drawable.space_blur_bg);
             RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx((float) 16.5), DensityUtils.dpToPx((float) 20.5));
             lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
             ivLock.setLayoutParams(lp2);
@@ -331,13 +327,13 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
                 if (PLACE_HOLDER_URL.equals(image.getThumbnailUrl())) {
                     int borderWidth = DensityUtils.dpToPx(14);
                     iv.setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
-                    iv.setImageResource(DrawableRes.space_askfor);
+                    iv.setImageResource(R.drawable.space_askfor);
                     rootLayout.setBackgroundColor(Color.parseColor("#f0f0f0"));
                 } else {
                     iv.setPadding(0, 0, 0, 0);
                     rootLayout.setBackgroundColor(Color.TRANSPARENT);
                     // The default picture stays when the load fails or returns no bitmap.
-                    iv.setImageResource(DrawableRes.mem_user_header_default);
+                    iv.setImageResource(R.drawable.mem_user_header_default);
                     YYApplication.getInstance().getImageLoader().get(image.getThumbnailUrl(), new ImageLoader.ImageListener() {
                         @Override
                         public void onResponse(ImageLoader.ImageContainer reponse, boolean arg1) {
@@ -433,8 +429,8 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
             // requestWindowFeature only works before the dialog content is set. onCreateView runs
             // before DialogFragment sets it.
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);  //去除标题
-            window.setWindowAnimations(StyleRes.zoom_dialog);       //弹出动画
-            View root = View.inflate(getActivity(), LayoutRes.mem_user_image_browse_layout, null);
+            window.setWindowAnimations(R.style.zoom_dialog);       //弹出动画
+            View root = View.inflate(getActivity(), R.layout.mem_user_image_browse_layout, null);
             return root;
         }
 
@@ -472,10 +468,10 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
         }
 
         private void initView(View view) {
-            viewPager = (ViewPager) view.findViewById(IdRes.viewpager);
-            titleView = (TextView) view.findViewById(IdRes.tv_title);
+            viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+            titleView = (TextView) view.findViewById(R.id.tv_title);
             //底部工具区
-            bottomLayout = (MemSpaceBottomLayout) view.findViewById(IdRes.bottomLayout);
+            bottomLayout = (MemSpaceBottomLayout) view.findViewById(R.id.bottomLayout);
             //触屏事件
             view.setOnTouchListener(new View.OnTouchListener() {
 
@@ -583,7 +579,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            View view = View.inflate(context, LayoutRes.mem_image_item, null);
+            View view = View.inflate(context, R.layout.mem_image_item, null);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -592,10 +588,10 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
                     }
                 }
             });
-            final ImageView imageView = (ImageView) view.findViewById(IdRes.image_view);
-            final ImageView ivLock = (ImageView) view.findViewById(IdRes.image_view_lock);
+            final ImageView imageView = (ImageView) view.findViewById(R.id.image_view);
+            final ImageView ivLock = (ImageView) view.findViewById(R.id.image_view_lock);
             ivLock.setVisibility(View.GONE);
-            final ProgressBar progress = (ProgressBar) view.findViewById(IdRes.image_progress);
+            final ProgressBar progress = (ProgressBar) view.findViewById(R.id.image_progress);
 
             Image image = getItem(position);
             if (image != null && !TextUtils.isEmpty(image.getImageUrl())) {
