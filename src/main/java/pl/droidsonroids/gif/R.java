@@ -1,8 +1,8 @@
 package pl.droidsonroids.gif;
 
-public final class j {
+public final class R {
     // Styleable attribute arrays and the index of each attribute within them
-    public static final class a_2 {
+    public static final class styleable {
         public static final int[] GifTextureView = {2130772240, 2130772241};
         /**
          * Each index is its attribute's position in the array above; reorder both together.
