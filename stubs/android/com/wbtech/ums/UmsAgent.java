@@ -15,16 +15,12 @@ public class UmsAgent {
 	/** Event names in the order recorded. */
 	public static final List<String> EVENTS = new ArrayList<String>();
 
-	public static void a(Context context, String event) {
-		a(context, event, null);
+	public static void onEvent(Context context, String event) {
+		onEvent(context, event, null);
 	}
 
-	public static void a(Context context, String event, String value) {
+	public static void onEvent(Context context, String event, String value) {
 		EVENTS.add(event);
 		Log.d("UmsAgent", value == null ? event : event + " " + value);
-	}
-
-	public static void onEvent(Context context, String event) {
-		a(context, event, null);
 	}
 }

@@ -14,7 +14,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 /**
  * RecyclerView with pull-to-refresh and load-more. Pulling down at the top past one row height and
  * releasing calls onRefresh; scrolling down to the end calls onLoadMore. Either stays on (header row
- * "正在刷新...", footer row "正在加载...") until {@link #a(int)} ends it.
+ * "正在刷新...", footer row "正在加载...") until {@link #refreshComplete(int)} ends it.
  */
 public class LRecyclerView extends RecyclerView {
 
@@ -50,8 +50,8 @@ public class LRecyclerView extends RecyclerView {
 		super.setAdapter(adapter);
 	}
 
-	/** refreshComplete(pageSize): ends the refresh or load-more state */
-	public void a(int pageSize) {
+	/** ends the refresh or load-more state */
+	public void refreshComplete(int pageSize) {
 		mRefreshing = false;
 		mLoadingMore = false;
 		mPullHeight = 0;

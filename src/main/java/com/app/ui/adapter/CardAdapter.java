@@ -45,6 +45,7 @@ import com.app.widget.dialog.SmPayDialog2;
 import com.app.widget.dialog.SmPaySuccessDialog;
 import com.app.widget.viewflow.FlowLayout;
 import com.app.widget.viewflow.TagFlowLayout;
+import com.wbtech.ums.UmsAgent;
 import com.yy.util.DensityUtils;
 import com.yy.util.http.HttpCallback;
 import com.yy.util.text.StringUtil;
@@ -268,7 +269,7 @@ public class CardAdapter extends BaseAdapter {
 		if ("已关注".equals(keyBoard_sure.toString().toString())) {
 			// 取消关注的等待框
 			activity.showLoadingDialog("取消关注中...");
-			com.wbtech.ums.a_2.a(mActivity, "unAttentionOppositeSideClick");
+			UmsAgent.onEvent(mActivity, "unAttentionOppositeSideClick");
 			// The unfollow path goes through canFollow; on success the user is marked 0 and the
 			// button goes back to the follow style.
 			RequestManager.getInstance().request(new CanFollowRequest(user.getId()), CanFollowResponse.class, new HttpCallback.ResponseCallback() {
@@ -309,7 +310,7 @@ public class CardAdapter extends BaseAdapter {
 
 		} else {
 			activity.showLoadingDialog("关注中...");
-			com.wbtech.ums.a_2.a(mActivity, "attentionOppositeSideClick");
+			UmsAgent.onEvent(mActivity, "attentionOppositeSideClick");
 			RequestManager.getInstance().request(new FollowRequest(user.getId()), FollowResponse.class, new HttpCallback.ResponseCallback() {
 				@Override
 				public void onFailure(String url, Throwable error, int status, String message) {

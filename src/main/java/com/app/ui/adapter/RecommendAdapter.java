@@ -48,6 +48,7 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.wbtech.ums.a_2;
+import com.wbtech.ums.UmsAgent;
 import com.yy.util.DensityUtils;
 import com.yy.util.LogUtil;
 import com.yy.util.http.HttpCallback;
@@ -400,7 +401,7 @@ public class RecommendAdapter extends BaseAdapter {
 				intent.putExtra("userBase", userBase);
 				intent.putExtra("from", a_2.a());
 				context.startActivity(intent);
-				a_2.a(YYApplication.getInstance(), "yfToUserInfo");
+				UmsAgent.onEvent(YYApplication.getInstance(), "yfToUserInfo");
 			}
 		}
 
@@ -464,7 +465,7 @@ public class RecommendAdapter extends BaseAdapter {
 					voiceLayout.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							a_2.a(YYApplication.getInstance(), "sayHello");
+							UmsAgent.onEvent(YYApplication.getInstance(), "sayHello");
 							if (!userBase.isSayHello()) {
 								sayHello(userBase, tvVoice);
 							} else {
@@ -595,7 +596,7 @@ public class RecommendAdapter extends BaseAdapter {
 			// must not be null, since it is read before any check.
 			if (user.getIsFollow() == 1) {
 				activity.showLoadingDialog("取消关注中...");
-				a_2.a(activity, "unAttentionOppositeSideClick");
+				UmsAgent.onEvent(activity, "unAttentionOppositeSideClick");
 				RequestManager.getInstance().request(new CanFollowRequest(user.getId()), CanFollowResponse.class, new ResponseCallback() {
 					@Override
 					public void onFailure(String url, Throwable error, int errorNo, String strMsg) {
@@ -631,7 +632,7 @@ public class RecommendAdapter extends BaseAdapter {
 				});
 			} else {
 				activity.showLoadingDialog("关注中...");
-				a_2.a(activity, "attentionOppositeSideClick");
+				UmsAgent.onEvent(activity, "attentionOppositeSideClick");
 				RequestManager.getInstance().request(new FollowRequest(user.getId()), FollowResponse.class, new ResponseCallback() {
 					@Override
 					public void onFailure(String url, Throwable error, int errorNo, String strMsg) {

@@ -496,7 +496,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 					rv_card_attention.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							UmsAgent.a(mActivity, "cardRecycler_click_no_sense", user.getId()); 
+							UmsAgent.onEvent(mActivity, "cardRecycler_click_no_sense", user.getId()); 
 							toLeft();
 						}
 					});
@@ -514,7 +514,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 					rv_card_sayhello.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							UmsAgent.a(mActivity, "cardRecycler_click_say_hello"); 
+							UmsAgent.onEvent(mActivity, "cardRecycler_click_say_hello"); 
 							sayHello(user, tv_card_sayhello, rv_card_sayhello);
 						}
 					});
@@ -524,7 +524,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 					rv_card_sms_hello.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							UmsAgent.a(mActivity, "cardRecycler_click_sms_hello"); 
+							UmsAgent.onEvent(mActivity, "cardRecycler_click_sms_hello"); 
 							smsHello(user, tv_card_sayhello,
 									rv_card_sayhello, rv_card_sms_hello);
 						}
@@ -611,7 +611,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 		String text = tv_card_attention.getText().toString();
 		if ("已关注".equals(text.toString())) {
 			activity.showLoadingDialog("取消关注中...");
-			UmsAgent.a(mActivity, "unAttentionOppositeSideClick");
+			UmsAgent.onEvent(mActivity, "unAttentionOppositeSideClick");
 			RequestManager.getInstance().request(new CanFollowRequest(user.getId()),
 					CanFollowResponse.class, new ResponseCallback() {
 
@@ -651,7 +651,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 
 		} else {
 			activity.showLoadingDialog("关注中...");
-			UmsAgent.a(mActivity, "attentionOppositeSideClick");
+			UmsAgent.onEvent(mActivity, "attentionOppositeSideClick");
 			RequestManager.getInstance().request(new FollowRequest(user.getId()),
 					FollowResponse.class, new ResponseCallback() {
 
@@ -1030,7 +1030,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 							mDatas.add(0, search);
 						}
 						// The 30 passed here matches the page size sent in getVideoGirlUserData.
-						mRecyclerView.a(30);
+						mRecyclerView.refreshComplete(30);
 						if (cardRecyclerViewAdapter != null) {
 							cardRecyclerViewAdapter.notifyDataSetChanged();
 						}
@@ -1067,7 +1067,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 					}
 					// 瀑布流结束刷新/加载
 					if (mRecyclerView != null) {
-						mRecyclerView.a(30);
+						mRecyclerView.refreshComplete(30);
 					}
 				}
 			}
@@ -1089,7 +1089,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 				pageNum = pageNum - 1;
 			}
 			if (mRecyclerView != null) {
-				mRecyclerView.a(30);
+				mRecyclerView.refreshComplete(30);
 			}
 		}
 	}

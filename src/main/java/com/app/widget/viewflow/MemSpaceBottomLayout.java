@@ -48,6 +48,7 @@ import com.app.util.config.ConfigManager;
 import com.app.widget.dialog.ShowContactDialog;
 import com.app.widget.dialog.SmPayDialog2;
 import com.app.widget.dialog.SmPaySuccessDialog;
+import com.wbtech.ums.UmsAgent;
 import com.yy.util.DensityUtils;
 import com.yy.util.LogUtil;
 import com.yy.util.http.HttpCallback;
@@ -485,7 +486,7 @@ public class MemSpaceBottomLayout extends RelativeLayout {
                                             ShowContactDialog showContactDialog
                                                     = ShowContactDialog.newInstance(u.getImage() != null ? u.getImage().getThumbnailUrl() : null, showDialogMsg);
                                             showContactDialog.show(finalCallbackActivity.getSupportFragmentManager(), "dialog");
-                                            com.wbtech.ums.a_2.a(finalCallbackActivity, "showContactDialog");
+                                            UmsAgent.onEvent(finalCallbackActivity, "showContactDialog");
                                         }
                                     }
                                 } else {//其余打招呼失败

@@ -48,6 +48,7 @@ import com.app.util.config.ConfigManager;
 import com.app.widget.dialog.CommonDiaLog;
 import com.app.widget.viewflow.MemSpaceBottomLayout;
 import com.google.gson.Gson;
+import com.wbtech.ums.UmsAgent;
 import com.yy.util.DensityUtils;
 import com.yy.util.file.FileUtils;
 import com.yy.util.http.HttpCallback;
@@ -166,7 +167,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
 
                                             @Override
                                             public void onClickOk() {
-                                                com.wbtech.ums.a_2.a(context, "askPhotoChoiceGo");
+                                                UmsAgent.onEvent(context, "askPhotoChoiceGo");
                                                 uploadImage();
                                             }
                                         }).show(activity.getSupportFragmentManager(), "dialog");
@@ -207,7 +208,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
                                             return;
                                         Image image = response.getImage();
                                         if (image != null) {
-                                            com.wbtech.ums.a_2.a(context, "askPhotoClickCount");
+                                            UmsAgent.onEvent(context, "askPhotoClickCount");
                                             ToastUtil.showToast("上传头像成功");
                                             // The new avatar is stored in config and on the
                                             // in-memory current user, then announced with
