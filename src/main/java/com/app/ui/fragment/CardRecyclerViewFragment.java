@@ -98,7 +98,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 	// 侧滑卡片---------------------------------------------------------------------
 	private RecyclerView mRv;
 	private CommonAdapter<Search> mAdapter;
-	private CardRecyclerViewAdapter adapter1;
+	private CardRecyclerViewAdapter cardRecyclerViewAdapter;
 	private SwipeCardCallback callback;
 	private YYBaseActivity mActivity;
 	private int pageNum = 1;
@@ -116,7 +116,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 	private LabelAdapter adapter;
 	
 	//瀑布流-------------------------------------------------------------------------
-	private LRecyclerViewAdapter cardRecyclerViewAdapter;
+	private LRecyclerViewAdapter lRecyclerViewAdapter;
 	private LRecyclerView mRecyclerView;
 	private View view;
 	
@@ -187,16 +187,16 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 
 		// Home style 1 picks the waterfall layout and any other value picks the swipe-card layout.
 		// onViewCreated makes the same choice and looks up its views in that layout.
-		int i = YYApplication.getInstance().getHomeStyle();
+		int homeStyle = YYApplication.getInstance().getHomeStyle();
 		View view = inflater
 				.inflate(
-						i == 1 ? R.layout.card_recycler_layout : R.layout.card_recycler_view_layout,
+						homeStyle == 1 ? R.layout.card_recycler_layout : R.layout.card_recycler_view_layout,
 						null);
 		return view;
 	}
 
 	// 交友条件改变后刷新
-	public void onEventMainThread(ChangeMatcherEvent addMenuClose) {
+	public void onEventMainThread(ChangeMatcherEvent event) {
 
 		// 重新加载个人信息，获取此时最新的交友条件
 		userMyInfo = YYApplication.getInstance().getCurrentUser();
@@ -210,16 +210,16 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 
 		// labelList is replaced only when the event reports a change; otherwise the earlier labels
 		// stay in the next search.
-		if (addMenuClose != null && addMenuClose.getIsChange()) {
-			labelList = addMenuClose.getLabelList();
+		if (event != null && event.getIsChange()) {
+			labelList = event.getLabelList();
 		}
 
 		// 重加载第一页数据
 		if (this.mAdapter != null) {
 			this.mDatas.clear();
 		} else {
-			adapter1.clearData();
-			cardRecyclerViewAdapter.notifyDataSetChanged();
+			cardRecyclerViewAdapter.clearData();
+			lRecyclerViewAdapter.notifyDataSetChanged();
 		}
 		// New conditions always restart from page 1.
 		this.pageNum = 1;
@@ -228,7 +228,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 	}
 
 	private void setGuide(View view) {
-		final boolean b = ConfigManager.getInstance().getBoolean(
+		final boolean guideDone = ConfigManager.getInstance().getBoolean(
 				"mask_guide", false);
 		this.maskView = view.findViewById(R.id.guide);
 		this.iv1 = (ImageView) view.findViewById(R.id.iv1);
@@ -237,16 +237,16 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 		// second arrow and text. The next tap hides the mask and stores "mask_guide", so setGuide
 		// starts it hidden from then on.
 		maskView.setTag(Boolean.valueOf(true));
-		maskView.setVisibility(b ? View.GONE : View.VISIBLE);
+		maskView.setVisibility(guideDone ? View.GONE : View.VISIBLE);
 		maskView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Object localObject = maskView.getTag();
-				if ((localObject == null)
-						|| (!(localObject instanceof Boolean))) {
+				Object tag = maskView.getTag();
+				if ((tag == null)
+						|| (!(tag instanceof Boolean))) {
 					return;
 				}
-				if (((Boolean) localObject).booleanValue()) {
+				if (((Boolean) tag).booleanValue()) {
 					maskView.setTag(Boolean.valueOf(false));
 					iv1.setImageResource(R.drawable.arrow_right);
 					iv2.setImageResource(R.drawable.guide_text2);
@@ -263,17 +263,17 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		this.view = view;
-		int i = YYApplication.getInstance().getHomeStyle();
+		int homeStyle = YYApplication.getInstance().getHomeStyle();
 		
-		if(i == 1){
+		if(homeStyle == 1){
 			mRecyclerView = (LRecyclerView) view.findViewById(R.id.id_lry);
 			
 			mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 	    	
-			adapter1 = new CardRecyclerViewAdapter(mActivity);
-			adapter1.setData(mDatas);
-	    	cardRecyclerViewAdapter = new LRecyclerViewAdapter(adapter1);
-	    	mRecyclerView.setAdapter(cardRecyclerViewAdapter);
+			cardRecyclerViewAdapter = new CardRecyclerViewAdapter(mActivity);
+			cardRecyclerViewAdapter.setData(mDatas);
+	    	lRecyclerViewAdapter = new LRecyclerViewAdapter(cardRecyclerViewAdapter);
+	    	mRecyclerView.setAdapter(lRecyclerViewAdapter);
 	    	
 	    	mRecyclerView.addItemDecoration(new ItemDecoration() {
 	    		
@@ -293,8 +293,8 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 
 				@Override
 				public void onRefresh() {
-					adapter1.clearData();
-					cardRecyclerViewAdapter.notifyDataSetChanged();
+					cardRecyclerViewAdapter.clearData();
+					lRecyclerViewAdapter.notifyDataSetChanged();
 					pageNum = 1;
 					getVideoGirlUserData();
 				}
@@ -609,7 +609,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 		// The follow state is read from the button text. "已关注" means already followed, so a tap
 		// unfollows; any other text follows.
 		String text = tv_card_attention.getText().toString();
-		if ("已关注".equals(text.toString())) {
+		if ("已关注".equals(text)) {
 			activity.showLoadingDialog("取消关注中...");
 			UmsAgent.onEvent(mActivity, "unAttentionOppositeSideClick");
 			RequestManager.getInstance().request(new CanFollowRequest(user.getId()),
@@ -999,7 +999,7 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 				SearchUserResponse response = (SearchUserResponse) dataObject;
 				ArrayList<Search> listSearch = response.getListSearch();
 				// Only card mode sets mAdapter, so this clear runs only there. Waterfall refresh
-				// and criteria changes empty through adapter1.clearData() before asking for page 1.
+				// and criteria changes empty through cardRecyclerViewAdapter.clearData() before asking for page 1.
 				if (pageNum == 1) {
 					if (this.mAdapter != null) {
 						this.mDatas.clear();
@@ -1018,8 +1018,8 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 					}
 
 					mDatas.addAll(listSearch);
-					int i = YYApplication.getInstance().getHomeStyle();
-					if(i == 1){	
+					int homeStyle = YYApplication.getInstance().getHomeStyle();
+					if(homeStyle == 1){	
 						RecommendAnnouncement recommendAnnouncement = response.getRecommendAnnouncement();
 						// The announcement becomes a Search of type 1 placed at index 0, and only
 						// with the first page, so later pages never add another.
@@ -1031,8 +1031,8 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 						}
 						// The 30 passed here matches the page size sent in getVideoGirlUserData.
 						mRecyclerView.refreshComplete(30);
-						if (cardRecyclerViewAdapter != null) {
-							cardRecyclerViewAdapter.notifyDataSetChanged();
+						if (lRecyclerViewAdapter != null) {
+							lRecyclerViewAdapter.notifyDataSetChanged();
 						}
 					}else{
 						// Reverses the new page under the cards left, so the server's first result
@@ -1172,14 +1172,14 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 		if(fuliuOrCard == 1){
 			// Waterfall mode finds the user by the event's adapter position. Card mode updates the
 			// holder that mAdapter reports, then the current card's data.
-			Search mSearch = adapter1.getSearch(event.getPosition());
+			Search mSearch = cardRecyclerViewAdapter.getSearch(event.getPosition());
 			if (mSearch == null){
 				return;
 			}
 			
 			UserBase base = mSearch.getUserBase();
 			base.setSayHello(true);
-			cardRecyclerViewAdapter.notifyDataSetChanged();
+			lRecyclerViewAdapter.notifyDataSetChanged();
 		}else{
 			//侧滑卡片
 			if (event == null) {
