@@ -260,13 +260,13 @@ public class CardAdapter extends BaseAdapter {
 	// 关注请求
 	private void setAttentionRequest(final UserBase user, final ViewHolder holder, final RelativeLayout card_attention_layout) {
 
-		CharSequence keyBoard_sure = holder.tv_card_attention.getText();
+		CharSequence attentionText = holder.tv_card_attention.getText();
 
 		final YYBaseActivity activity = mActivity;
 		// Follow or unfollow is chosen from the button's current text, not from
 		// user.getIsFollow(), so this string must match the text set in bindView and in the
 		// callbacks below.
-		if ("已关注".equals(keyBoard_sure.toString().toString())) {
+		if ("已关注".equals(attentionText.toString())) {
 			// 取消关注的等待框
 			activity.showLoadingDialog("取消关注中...");
 			UmsAgent.onEvent(mActivity, "unAttentionOppositeSideClick");
@@ -379,10 +379,10 @@ public class CardAdapter extends BaseAdapter {
 		public LabelAdapter(List<String> datas) {
 			super(datas);
 			colors.clear();
-			colors.add(Integer.valueOf(Color.parseColor("#65d9ff")));
-			colors.add(Integer.valueOf(Color.parseColor("#4ed975")));
-			colors.add(Integer.valueOf(Color.parseColor("#ff7575")));
-			colors.add(Integer.valueOf(Color.parseColor("#ffd016")));
+			colors.add(Color.parseColor("#65d9ff"));
+			colors.add(Color.parseColor("#4ed975"));
+			colors.add(Color.parseColor("#ff7575"));
+			colors.add(Color.parseColor("#ffd016"));
 		}
 
 		@SuppressWarnings("deprecation")
@@ -402,8 +402,7 @@ public class CardAdapter extends BaseAdapter {
 			tv.setTextColor(Color.WHITE);
 			// The colour is picked by label position from the four built in the constructor; a
 			// fifth label takes the first colour again.
-			Integer integer = colors.get(position % colors.size());
-			int color = integer.intValue();
+			int color = colors.get(position % colors.size());
 			Drawable backgroundDrawable = GradientUtils.createDrawable(
 					color, color,
 					DensityUtils.dip2px(9));
@@ -620,7 +619,6 @@ public class CardAdapter extends BaseAdapter {
 		// The dialog is only shown while the activity is still running, since showing a fragment
 		// dialog on a finishing activity is not possible.
 		if(mActivity!=null && !mActivity.isFinishing()){
-			final YYBaseActivity finalActivity = mActivity;
 			SmPayDialog2.newInstance(text, new SmPayDialog2.OnDialogClickListener() {
 
 				public void onClickOk() {
@@ -661,11 +659,11 @@ public class CardAdapter extends BaseAdapter {
 
 										}
 									});
-									mSmPaySuccessDialog.show(finalActivity.getSupportFragmentManager(), "SmPaySuccessDialog");
+									mSmPaySuccessDialog.show(mActivity.getSupportFragmentManager(), "SmPaySuccessDialog");
 								} else {
 									String serviceid = SeniorMemberCfg.getInstance().getTemporaryServiceId(); //开通高级会员服务id
 									// 未开通服务,到网页支付
-									finalActivity.showWebViewActivity(
+									mActivity.showWebViewActivity(
 											payUrlCfg.getServiceApplyModeUrl()
 													+ "?serviceId=" + serviceid,
 											"高级会员");
