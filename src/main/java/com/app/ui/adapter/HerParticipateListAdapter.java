@@ -180,8 +180,8 @@ public class HerParticipateListAdapter extends BaseAdapter {
 			if(StringUtil.isEmpty(headImage)) {
 				holder.iv_her_par_item_head.setVisibility(View.GONE);
 				holder.tv_her_par_item_des.setBackgroundResource(R.color.color_f1f1f1);
-				int a = (int) DensityUtil.applyDimension(context,TypedValue.COMPLEX_UNIT_DIP,  5);
-				holder.tv_her_par_item_des.setPadding(a, a, a, a);
+				int padding = (int) DensityUtil.applyDimension(context,TypedValue.COMPLEX_UNIT_DIP,  5);
+				holder.tv_her_par_item_des.setPadding(padding, padding, padding, padding);
 			} else {
 				setImageByUrl(holder.iv_her_par_item_head,headImage, imageWidht, imageHeight);
 				holder.iv_her_par_item_head.setVisibility(View.VISIBLE);

@@ -33,8 +33,7 @@ public class ItemImageAdapter extends BaseRecyclerAdapter {
         // 60dp is reserved for the narrow third cell, and the rest of the screen width is split
         // into two squares. Example: a 1080px screen at density 3 gives 60dp = 180px, so each
         // square is (1080 − 180) / 2 = 450px.
-        image3Witdth = (int) DensityUtil.applyDimension(YYApplication.getInstance(), TypedValue.COMPLEX_UNIT_DIP, (float)
-                60);
+        image3Witdth = (int) DensityUtil.applyDimension(YYApplication.getInstance(), TypedValue.COMPLEX_UNIT_DIP, 60);
         defaultWidth = (ConfigManager.getInstance().getScreenWidth() -
                 image3Witdth) / 2;
         defaultHeight = defaultWidth;

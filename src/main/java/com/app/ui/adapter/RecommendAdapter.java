@@ -143,7 +143,7 @@ public class RecommendAdapter extends BaseAdapter {
 							return;
 						}
 					} else if (obj instanceof VideoGirlUser) {
-						UserBase userBase = (((VideoGirlUser) obj).getUserBase());
+						UserBase userBase = ((VideoGirlUser) obj).getUserBase();
 						if (userBase != null && id.equals(userBase.getId())) {
 							userBase.setIsFollow(isFollow ? 1 : 0);
 							notifyDataSetChanged();
@@ -538,11 +538,10 @@ public class RecommendAdapter extends BaseAdapter {
 				tvArea.setPadding(DensityUtils.dp2px(8.0f), DensityUtils.dp2px(2.0f), DensityUtils.dp2px(8.0f), DensityUtils.dp2px(2.0f));
 				tvArea.setBackgroundDrawable(gradientDrawable);
 
-				final UserBase finalUserBase = userBase;
 				rootView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						toSpace(finalUserBase);
+						toSpace(userBase);
 					}
 				});
 				// The label pool is shuffled in place, copied and capped at three. The adapter is
@@ -566,7 +565,7 @@ public class RecommendAdapter extends BaseAdapter {
 				attentionLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						setAttentionRequest((YYBaseActivity) context, finalUserBase, new ResponseCallback() {
+						setAttentionRequest((YYBaseActivity) context, userBase, new ResponseCallback() {
 							@Override
 							public void onSuccess(String url, Object obj) {
 								super.onSuccess(url, obj);
@@ -729,9 +728,9 @@ public class RecommendAdapter extends BaseAdapter {
 		/**
 		 * The value goes straight into LayoutParams, so it is taken as pixels.
 		 */
-		public void setInsideViewSize(int sizeInDp) {
+		public void setInsideViewSize(int sizeInPx) {
 			if (insideView != null) {
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(sizeInDp, sizeInDp);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(sizeInPx, sizeInPx);
 				params.addRule(RelativeLayout.CENTER_IN_PARENT);
 				insideView.setLayoutParams(params);
 			}
@@ -740,9 +739,9 @@ public class RecommendAdapter extends BaseAdapter {
 		/**
 		 * The value is taken as pixels, as in setInsideViewSize.
 		 */
-		public void setOutsideViewSize(int sizeInDp) {
+		public void setOutsideViewSize(int sizeInPx) {
 			if (outsideView != null) {
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(sizeInDp, sizeInDp);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(sizeInPx, sizeInPx);
 				params.addRule(RelativeLayout.CENTER_IN_PARENT);
 				outsideView.setLayoutParams(params);
 			}

@@ -314,7 +314,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
             final ImageView ivLock = new ImageView(context);
             ivLock.setVisibility(View.GONE);
             ivLock.setImageResource(R.drawable.space_blur_bg);
-            RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx((float) 16.5), DensityUtils.dpToPx((float) 20.5));
+            RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(16.5f), DensityUtils.dpToPx(20.5f));
             lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
             ivLock.setLayoutParams(lp2);
 
@@ -395,8 +395,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
      */
     public static boolean intercept(int pos, UserBase user) {
         // images are currently never locked
-        boolean needUnLock = false;
-        return needUnLock;
+        return false;
     }
 
     /**
@@ -560,7 +559,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
@@ -622,7 +621,7 @@ public class UserImageListHolder extends RecyclerView.ViewHolder {
                 });
 
             }
-            ((ViewPager) container).addView(view);
+            container.addView(view);
             return view;
         }
 
