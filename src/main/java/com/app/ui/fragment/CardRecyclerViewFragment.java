@@ -414,6 +414,11 @@ public class CardRecyclerViewFragment extends MyFragment implements HttpCallback
 									}, ToastUtil.dip2px(325), ToastUtil
 											.dip2px(325));
 						}
+					} else {
+						ImageView userHeadPhoto = (ImageView) holder
+								.getView(R.id.iv_card_user_img);
+						userHeadPhoto.setTag(null);
+						userHeadPhoto.setImageResource(R.drawable.default_head);
 					}
 
 					// 显示用户名

@@ -161,6 +161,20 @@ public class CardSwipeTest extends AppTestBase {
 	}
 
 	@Test
+	public void userWithoutPhotoShowsDefaultHeadOnReusedCard() {
+		openCards();
+		for (int i = 0; i < 5; i++) {
+			drag(240, 0);
+		}
+		assertEquals("婷婷", topName());
+		EventBus.getDefault().post(new ChangeMatcherEvent(true, Arrays.asList("宅")));
+		waitFor(() -> rv.getAdapter().getItemCount() == 1);
+		settle(200);
+		assertEquals("佳怡", topName());
+		assertEquals(R.drawable.default_head, resId((ImageView) top().findViewById(R.id.iv_card_user_img)));
+	}
+
+	@Test
 	public void nearTheEndAsksNextPageAndEmptyPageStepsBack() {
 		openCards();
 		for (int i = 0; i < 28; i++) {
